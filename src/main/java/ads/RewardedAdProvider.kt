@@ -1,0 +1,106 @@
+package ads
+
+import android.app.Activity
+import android.os.Bundle
+import app.ads.AdRequest2
+import app.ads.RewardedAd2
+import app.ads.RewardedAdListener
+import app.ads.RewardedAdLoader
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import locator.getServiceLocator
+import platform.ApplicationContextAccess
+import platform.Log
+
+/**
+ * Holds at most one RewardedAd. A successful load replaces it, and every show outcome clears it.
+ */
+class RewardedAdProvider(private val adUnitId: String) :
+    RewardedAdLoader {
+
+    private var loaded = false
+    private var rewardedAd: RewardedAd? = null
+
+    override fun load(request: AdRequest2, callback: RewardedAdListener) {
+        // Loading uses the application context, so no Activity is needed until show. The payload
+        // must be a Google AdRequest, or the cast throws.
+        RewardedAd.load(
+            ApplicationContextAccess.context,
+            adUnitId,
+            request.payload as AdRequest,
+            object : RewardedAdLoadCallback() {
+                override fun onAdLoaded(ad: RewardedAd) {
+                    loaded = true
+                    rewardedAd = ad
+                    callback.onShow()
+                }
+
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    rewardedAd = null
+                    callback.onReward(error.code)
+                }
+            })
+    }
+
+    override fun isLoaded(): Boolean {
+        return loaded
+    }
+
+    override fun show(activity: Activity, callback: RewardedAd2) {
+        // Throws IllegalStateException if no ad is held, including after a show outcome has
+        // cleared it.
+        val ad = checkNotNull(rewardedAd)
+        // This callback is attached before show() so that no full-screen event is missed.
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                // Called when ad is dismissed.
+                loaded = false
+                rewardedAd = null
+                callback.show()
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
+                // Called when ad fails to show.
+                Log.error("onAdFailedToShowFullScreenContent(), adError=$adError")
+                loaded = false
+                rewardedAd = null
+                // A null adError is reported as code 0.
+                callback.setRewardAmount(adError?.code ?: 0)
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                // Called when ad is shown.
+                loaded = false
+                // The ad is dropped as soon as it appears, so isLoaded() is already false while it
+                // is still on screen.
+                rewardedAd = null
+                val extras = Bundle()
+                extras.putString("ad_type", "rewarded_video")
+                (getServiceLocator() as AdsServiceLocator).getAppEventsLogger()
+                    .logEvent("AdClick", extras)
+                callback.dismiss()
+            }
+        }
+        // The reward listener runs apart from the full-screen callbacks. It logs "rewarded" with
+        // an empty bundle.
+        ad.show(
+            activity,
+            OnUserEarnedRewardListener { rewardItem -> // Handle the reward.
+                val logEvent = Bundle()
+                (getServiceLocator() as AdsServiceLocator).getAppEventsLogger().logEvent("rewarded", logEvent)
+                callback.setCallback(RewardItemAdapter(rewardItem))
+            })
+
+        // AdImpression is logged as soon as show() returns, before any callback reports whether
+        // the ad appeared.
+        val extras = Bundle()
+        extras.putString("ad_type", "rewarded_video")
+        (getServiceLocator() as AdsServiceLocator).getAppEventsLogger()
+            .logEvent("AdImpression", extras)
+    }
+}

@@ -1,0 +1,150 @@
+package ads2
+
+import android.location.Location
+import g6.Localizer
+import p6.CountdownTimer
+import rs.lib.mp.RsError
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
+import rs.lib.mp.task.Task
+import rs.lib.mp.task.TaskEvent
+import t5.Analytics
+import t5.ApplicationContextAccess
+import t5.DebugFlags
+import t5.Log2
+import app.ads.AdListenerDelegate
+import app.ads.AdLoader2
+import app.ads.NativeAd2
+import app.ads.NativeAdListener
+import yo.lib.mp.ad.AdLoadError
+import yo.lib.mp.model.YoModel
+import yo.lib.mp.model.location.LocationInfoCollection
+
+class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
+    private var adLoader: AdLoader2? = null
+    /**
+     * 0 means no timeout. doStart and doFinish both test this value, so it must not change while
+     * the task runs.
+     */
+    var timeoutMillis: Long = 0
+    private lateinit var timeoutTimer: CountdownTimer
+
+    private val timeoutListener = object : EventListener<Event> {
+        override fun onEvent(value: Event?) {
+            // On timeout the task finishes with an error, and the result is logged to analytics.
+            errorFinish(RsError("timeout", Localizer.get("Error")))
+            val parameters: MutableMap<String, String> = HashMap()
+            parameters["result"] = "timeout"
+            Analytics.logEvent("post_splash_interstitial_load", parameters)
+        }
+    }
+
+    private val adListener = object : AdListenerDelegate() {
+        override fun onAdClicked() {
+            val nativeSplashAdOwner = owner
+            // A click releases the owner.
+            nativeSplashAdOwner.release()
+        }
+
+        override fun onAdClosed() {
+            // Closing the ad makes the owner load again.
+            owner.reload()
+        }
+
+        override fun onAdFailedToLoad(errorCode: Int, internalMessage: String) {
+            // Failures after cancel or finish are ignored; a timeout may already have finished the
+            // task.
+            if (isCancelled) return
+            if (isFinished) return
+            Log2.i("Admob.native.onAdFailedToLoad(), errorCode=$errorCode")
+            val errorEvent = AdLoadError(errorCode)
+            errorFinish(errorEvent)
+        }
+
+    }
+
+    override fun doFinish(event: TaskEvent) {
+        Log2.v("NativeSplashAdLoadTask.doFinish()")
+        if (timeoutMillis != 0L) {
+            timeoutTimer.onTimeout.remove(timeoutListener)
+            timeoutTimer.stop()
+        }
+    }
+
+    override fun doStart() {
+        Log2.v("NativeSplashAdLoadTask.doStart()")
+
+        if (timeoutMillis != 0L) {
+            timeoutTimer = CountdownTimer(timeoutMillis, 1)
+            timeoutTimer.onTimeout.add(timeoutListener)
+            timeoutTimer.start()
+        }
+
+        // If the owner already holds an ad, finish at once. doFinish stops the timer started
+        // above.
+        if (owner.hasNativeAd()) {
+            done()
+            return
+        }
+
+        val loader = AdsServiceLocator.adFactory().createAdLoaderBuilder(
+                ApplicationContextAccess.context, owner.getOwnerId())
+                .withCallbacks(object : NativeAdListener {
+                    override fun onNativeAdLoaded(nativeAd: NativeAd2) {
+                        Log2.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
+
+                        // The owner's old ad is destroyed before any check, even if the task was
+                        // cancelled.
+                        owner.getNativeAd()?.destroy()
+                        if (isCancelled) {
+                            nativeAd.destroy()
+                            return
+                        }
+
+                        if (isFinished) return
+
+                        // An ad that arrives after the owner is disposed is destroyed instead of
+                        // stored.
+                        if (owner.isDisposed()) {
+                            nativeAd.destroy()
+                        } else {
+                            owner.setNativeAd(nativeAd)
+                        }
+
+                        done()
+                    }
+                }).withOptions(adListener)
+
+        val locationBuilder = AdsServiceLocator.adFactory().createLocationBuilder()
+
+        val locationManager = YoModel.locationManager
+        val id = locationManager.resolveId(locationManager.selectedId)
+        if (id != null) {
+            val setLocation = YoModel.remoteConfig.getBooleanParameter("ad_set_location")
+            val info = LocationInfoCollection.get(id)
+            val p = info.earthPosition
+
+            if (setLocation) {
+                val location = Location("yowindow")
+                location.latitude = p.latitude
+                location.longitude = p.longitude
+                location.accuracy = 1000f
+
+                locationBuilder.setLocation(location)
+            }
+        }
+
+        val gdprController = owner.getConsentController()
+        // Must come after setLocation: until consent is ready, no location is sent.
+        if (gdprController != null && !gdprController.isReady()) locationBuilder.clearLocation()
+        val newLoader = loader.build()
+
+        newLoader.load(locationBuilder.build())
+
+        adLoader = newLoader
+    }
+
+    override fun doCancel() {
+
+    }
+}
