@@ -7,6 +7,5 @@ import com.google.android.gms.ads.AdRequest
  * Holds one built AdRequest. payload hands it back so ad loaders can cast it to the Google type.
  */
 class AdRequestWrapper(private val request: AdRequest) : AdRequest2 {
-    override val payload: AdRequest
-        get() = request
+    override fun getPayload(): AdRequest = request
 }

@@ -9,7 +9,7 @@ import rs.lib.mp.task.Task
  * Always ready and never disposed. resume, attachToFragment and dispose do nothing.
  */
 class GdprController : AdController {
-    private var changeEvent = Signal<Any?>()
+    var changeEvent = Signal<Any?>()
 
 
     override fun getLoadTask(): Task? {
@@ -28,8 +28,9 @@ class GdprController : AdController {
     override fun dispose() {
     }
 
-    override val isReady: Boolean
-        get() = true
+    override fun isReady(): Boolean = true
+
+    override fun isEnabled(): Boolean = true
 
     /**
      * Only a successful task dispatches changeEvent, with null as its payload.

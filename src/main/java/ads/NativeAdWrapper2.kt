@@ -20,29 +20,19 @@ class NativeAdWrapper2(private val nativeAdView: NativeAdView) : NativeAdView2 {
     /**
      * checkNotNull throws IllegalStateException if this slot is null.
      */
-    override val mediaView: View
-        get() = checkNotNull(nativeAdView.advertiserView)
-    override val iconView: View
-        get() = checkNotNull(nativeAdView.mediaView)
+    override fun getMediaView(): View = checkNotNull(nativeAdView.advertiserView)
+    override fun getIconView(): View = checkNotNull(nativeAdView.mediaView)
     /**
      * Each "as" cast throws ClassCastException if the slot is null or holds another view type.
      */
-    override val imageView: ImageView
-        get() = nativeAdView.iconView as ImageView
-    override val headlineView: TextView
-        get() = nativeAdView.findViewById(R.id.ad_attribution)
-    override val bodyView: TextView
-        get() = nativeAdView.priceView as TextView
-    override val advertiserView: TextView
-        get() = nativeAdView.headlineView as TextView
-    override val callToActionView: Button
-        get() = nativeAdView.callToActionView as Button
-    override val view: View
-        get() = nativeAdView
-    override val starRatingView: RatingBar
-        get() = nativeAdView.starRatingView as RatingBar
-    override val priceView: TextView
-        get() = nativeAdView.bodyView as TextView
+    override fun getImageView(): ImageView = nativeAdView.iconView as ImageView
+    override fun getHeadlineView(): TextView = nativeAdView.findViewById(R.id.ad_attribution)
+    override fun getBodyView(): TextView = nativeAdView.priceView as TextView
+    override fun getAdvertiserView(): TextView = nativeAdView.headlineView as TextView
+    override fun getCallToActionView(): Button = nativeAdView.callToActionView as Button
+    override fun getView(): View = nativeAdView
+    override fun getStarRatingView(): RatingBar = nativeAdView.starRatingView as RatingBar
+    override fun getPriceView(): TextView = nativeAdView.bodyView as TextView
 
     /**
      * Binds layout views into the NativeAdView asset slots by resource id. An id missing from the

@@ -1,5 +1,6 @@
 package ads
 
+import ads2.AdsServiceLocator
 import android.app.Activity
 import android.os.Bundle
 import app.ads.AdRequest2
@@ -14,8 +15,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import locator.getServiceLocator
-import platform.ApplicationContextAccess
-import platform.Log
+import core.ApplicationContextAccess
+import core.Logger as Log
 
 /**
  * Holds at most one RewardedAd. A successful load replaces it, and every show outcome clears it.

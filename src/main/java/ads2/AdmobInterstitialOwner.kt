@@ -2,10 +2,10 @@ package ads2
 
 import android.app.Activity
 import android.location.Location
-import n5.Signal
-import t5.DebugFlags
-import t5.Log2
-import u4.Logger
+import rs.lib.mp.event.Signal
+import core.DebugFlags
+import core.Logger as Log2
+import core.Logger
 import u5.OwnerBase
 import app.ads.AdController
 import app.ads.AdListenerDelegate

@@ -1,8 +1,8 @@
 package ads2
 
 import ads2.RewardedAdOwner.TrialResult
-import t5.DebugFlags
-import t5.TimeUtils
+import core.DebugFlags
+import threading.TimeUtils
 import yo.lib.mp.model.landscape.LandscapeInfo
 
 object LandscapeTrialHelper {

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import dd.RemoveAdsIntents
-import g6.Localizer
-import t5.DebugFlags
-import t5.Log2
-import u4.Logger
+import i18n.Localizer
+import core.DebugFlags
+import core.Logger as Log2
+import core.Logger
 import app.ads.AdController
 import app.ads.AdFactory
 import app.ads.AdListenerDelegate
@@ -182,7 +182,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
         }
         priceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
         priceView.text = advertiser
-        adView.headlineView.text = nativeAd.getCallToAction2()
+        adView.callToActionView.text = nativeAd.getCallToAction2()
 
         val icon = nativeAd.getIcon()?.getDrawable()
 
@@ -223,7 +223,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
 
         val adView = adsProvider.createNativeInflated(inflater)
 
-        adView.adAttributionView?.text = "Ad"
+        adView.headlineView?.text = "Ad"
 
         bindNativeAd(adView, nativeAd)
 

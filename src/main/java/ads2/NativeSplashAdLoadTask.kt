@@ -1,17 +1,17 @@
 package ads2
 
 import android.location.Location
-import g6.Localizer
+import i18n.Localizer
 import p6.CountdownTimer
 import rs.lib.mp.RsError
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskEvent
-import t5.Analytics
-import t5.ApplicationContextAccess
-import t5.DebugFlags
-import t5.Log2
+import core.Analytics
+import core.ApplicationContextAccess
+import core.DebugFlags
+import core.Logger as Log2
 import app.ads.AdListenerDelegate
 import app.ads.AdLoader2
 import app.ads.NativeAd2

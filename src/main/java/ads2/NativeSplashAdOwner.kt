@@ -1,6 +1,6 @@
 package ads2
 
-import n5.Signal
+import rs.lib.mp.event.Signal
 import u5.AdOwnerBase
 import app.ads.AdController
 import app.ads.AdLoadEvent
@@ -58,9 +58,9 @@ class NativeSplashAdOwner(private val ownerId: String, private val consentContro
             }
             loadSignal.fire(event)
         }
-        task.start()
-
+        // Set before start: a load that ends at once (an ad already held) clears it again.
         loadTask = task
+        task.start()
     }
 
     /**

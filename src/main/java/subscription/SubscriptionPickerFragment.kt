@@ -17,14 +17,14 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.view.children
 import app.billing.PriceFormatter
-import ui.ViewUtils
-import localization.Localizer
-import sku.SkuItem
+import ui.ViewUtil as ViewUtils
+import i18n.Localizer
+import billing.SkuItem
 import org.json.JSONArray
 import org.json.JSONException
 import fragment.BaseFragment
 import app.App
-import logging.Logger
+import core.Logger
 import streams.StreamUtils
 import java.io.IOException
 import yo.app.R
@@ -73,7 +73,7 @@ class SubscriptionPickerFragment : BaseFragment() {
      * after yearly, and the Huawei store stops after monthly.
      */
     private fun buildVariants() {
-        val subscriptionBilling = App.getInstance().billing.subscriptionBilling
+        val subscriptionBilling = App.getInstance().subscriptionManager.billingModel
         val subscription = subscriptionBilling.subscription
 
         variants.clear()
@@ -157,7 +157,7 @@ class SubscriptionPickerFragment : BaseFragment() {
     }
 
     private fun getSkuItems(): List<SkuItem> {
-        return if (isMockSku) loadMockSkuItems() else App.getInstance().billing.skuCatalog.items
+        return if (isMockSku) loadMockSkuItems() else App.getInstance().subscriptionManager.billingManager.skuDetailsList
     }
 
     private fun onNextClicked(view: View) {
@@ -209,7 +209,7 @@ class SubscriptionPickerFragment : BaseFragment() {
 
     private fun applyCoupon() {
         // The code is stored on the billing object, and then the variants are rebuilt and rebound.
-        App.getInstance().billing.subscriptionBilling.promoCode = couponEdit.text.toString()
+        App.getInstance().subscriptionManager.billingModel.setPromoCode(couponEdit.text.toString())
         reloadVariants()
     }
 
@@ -261,7 +261,7 @@ class SubscriptionPickerFragment : BaseFragment() {
         variantView.findViewById<TextView>(R.id.duration).text = variant.duration
         variantView.findViewById<TextView>(R.id.price).text = variant.price
         variantView.findViewById<TextView>(R.id.summary).text = variant.summary
-        val hasOldPrice = variant.oldPrice.isNotEmpty()
+        val hasOldPrice = variant.oldPrice.isNotEmpty() && variant.oldPrice != variant.price
         variantView.findViewById<TextView>(R.id.old_price)?.let {
             ViewUtils.setVisible(it, hasOldPrice)
             if (hasOldPrice) {
@@ -270,42 +270,42 @@ class SubscriptionPickerFragment : BaseFragment() {
                 it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
-        variantView.isEnabled = variantView.isEnabled
+        variantView.isEnabled = variant.enabled
     }
 
     private fun populateVariantPrices(variant: SubscriptionVariant) {
-        val subscriptionBilling = App.getInstance().billing.subscriptionBilling
+        val subscriptionBilling = App.getInstance().subscriptionManager.billingModel
         val skuItems = getSkuItems()
 
         when(variant.type) {
             SubscriptionType.YEAR -> {
                 // If the catalog lacks the SKU, the prices stay empty.
                 val item = skuItems.firstOrNull { skuItem -> skuItem.sku == subscriptionBilling.yearSku } ?: return
-                var baseMicros = item.priceMicros
-                variant.price = item.priceText ?: ""
+                var baseMicros = item.priceAmountMicros
+                variant.price = item.price ?: ""
                 variant.oldPrice = variant.price
                 variant.skuItem = item
-                val introText = item.introText
+                val introText = item.introductoryPrice
                 // With an intro offer, the intro text becomes the price, the regular price becomes
                 // the struck-through old price, and the fallback micros are used for the monthly
                 // figure and the savings.
                 if (introText != null && introText.isNotEmpty()) {
-                    baseMicros = item.fallbackPriceMicros
+                    baseMicros = item.introductoryPriceAmountMicros
                     variant.price = introText
-                    variant.oldPrice = item.priceText ?: ""
+                    variant.oldPrice = item.price ?: ""
                 }
                 if (isSaleMode) {
                     variant.price = introText ?: ""
                     variant.summary =
                         Localizer.translate("Regular price {0}").replace(" {0}", "")
-                    variant.oldPrice = item.priceText ?: ""
+                    variant.oldPrice = item.price ?: ""
                 } else {
                     // Builds text such as "<monthly>/Month - <savings>".
                     variant.summary = buildString {
                         append(PriceFormatter.formatMonthlyPrice(item, baseMicros))
                         append("/")
                         append(Localizer.translate("Month"))
-                        val priceMicros = item.priceMicros
+                        val priceMicros = skuItems.firstOrNull { it.sku == subscriptionBilling.monthSku }?.priceAmountMicros ?: 0L
                         // With a zero price the savings part is left out.
                         if (priceMicros != 0L) {
                             val savings = PriceFormatter.formatSavings(priceMicros, baseMicros)
@@ -317,7 +317,7 @@ class SubscriptionPickerFragment : BaseFragment() {
             }
             SubscriptionType.MONTH -> {
                 val item = skuItems.firstOrNull { skuItem -> skuItem.sku == subscriptionBilling.monthSku } ?: return
-                variant.price = item.priceText ?: ""
+                variant.price = item.price ?: ""
                 variant.oldPrice = variant.price
                 variant.skuItem = item
             }
@@ -356,7 +356,7 @@ class SubscriptionPickerFragment : BaseFragment() {
      * missing.
      */
     private fun indexOfSku(sku: String): Int {
-        val items = App.getInstance().billing.skuCatalog.items
+        val items = App.getInstance().subscriptionManager.billingManager.skuDetailsList
         return items.indexOfFirst { item -> sku == item.sku }
     }
 

@@ -1,6 +1,6 @@
 package subscription
 
-import sku.SkuItem
+import billing.SkuItem
 import yo.activity.subscription.SubscriptionType
 
 /**

@@ -14,11 +14,11 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import java.io.IOException
-import app.AppHolder
+import app.App as AppHolder
 import billing.BillingSource
-import billing.PurchaseItem
+import billing.SubscriptionPurchase as PurchaseItem
 import billing.SkuItem
-import events.EventDispatcher
+import rs.lib.mp.event.EventDispatcher
 import i18n.Localizer
 import org.json.JSONException
 import reporting.ErrorReporter
@@ -126,6 +126,13 @@ class BillingManager : PurchasesUpdatedListener, BillingSource {
     }
 
     /**
+     * Loads the details of one-time products, such as the lifetime licence, into skuDetailsList.
+     */
+    fun queryInAppDetails(skus: ArrayList<String>): Task {
+        return SkuDetailsTask(this, BillingClient.SkuType.INAPP, skus)
+    }
+
+    /**
      * Called by the client after a purchase flow, and by queryPurchases with the full owned list.
      * Purchases with a bad signature are reported and skipped. Only the PURCHASED state is kept.
      */
@@ -166,7 +173,7 @@ class BillingManager : PurchasesUpdatedListener, BillingSource {
                 }
                 // Dispatched for every OK result, even when the list is null or every purchase was
                 // skipped.
-                eventDispatcher.dispatch(null)
+                eventDispatcher.dispatch(Event("purchasesUpdated"))
             }
             resultCode == BillingClient.BillingResponseCode.USER_CANCELED -> Log.i(
                 TAG,

@@ -1,14 +1,14 @@
 package app.billing
 
-import application.YoApp
+import app.App as YoApp
 import billing.SubscriptionPurchase
-import debug.DebugFlags
-import debug.Log
+import core.DebugFlags
+import core.Logger as Log
 import org.json.JSONException
 import rs.lib.json.JsonUtils
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventDispatcher
-import util.Objects
+import text.StringUtil
 import yo.lib.mp.model.IBillingModel
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.repository.Options
@@ -20,7 +20,8 @@ class SubscriptionBillingModel : IBillingModel {
     private var subscriptionChangePending = false
     private var needsSave = false
     override var isUnlimitedSubscribed = false
-    private var subscription: SubscriptionPurchase? = null
+    var subscription: SubscriptionPurchase? = null
+        private set
     private var promoCode: String? = null
 
     private fun markDirty() {
@@ -75,7 +76,7 @@ class SubscriptionBillingModel : IBillingModel {
      */
     override var onSubscriptionChange= EventDispatcher<Event>()
 
-    fun getMonthSku(): String {
+    val monthSku: String get() {
         val remoteConfig = YoApp.instance.remoteConfig
         var sku = remoteConfig.getStringParameter("month_sku")
         if (sku == null) {
@@ -84,11 +85,7 @@ class SubscriptionBillingModel : IBillingModel {
         return sku
     }
 
-    fun getSubscription(): SubscriptionPurchase? {
-        return subscription
-    }
-
-    fun getYearSku(): String {
+    val yearSku: String get() {
         val remoteConfig = YoApp.instance.remoteConfig
         if (promoCode == "yo2021") {
 
@@ -148,12 +145,12 @@ class SubscriptionBillingModel : IBillingModel {
         if (current == null && newSubscription == null) return
         var sameSku = false
         if (newSubscription != null && current != null) {
-            sameSku = Objects.equal(newSubscription.sku, current.sku)
+            sameSku = StringUtil.isEqual(newSubscription.sku, current.sku)
             if (sameSku
                 && (newSubscription.purchaseTime == current.purchaseTime)
                 && (newSubscription.purchaseState == current.purchaseState)
-                && Objects.equal(newSubscription.orderId, current.orderId)
-                && Objects.equal(newSubscription.developerPayload, current.developerPayload)
+                && StringUtil.isEqual(newSubscription.orderId, current.orderId)
+                && StringUtil.isEqual(newSubscription.developerPayload, current.developerPayload)
             ) {
                 return
             }
@@ -164,7 +161,7 @@ class SubscriptionBillingModel : IBillingModel {
         if (sameSku) return
         syncUnlimited()
         subscriptionChangePending = true
-        onSubscriptionChange.dispatch(null)
+        onSubscriptionChange.dispatch(Event("subscriptionChange"))
     }
 
     companion object Defaults {

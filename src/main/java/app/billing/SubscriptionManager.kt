@@ -2,11 +2,10 @@ package app.billing
 
 import java.util.ArrayList
 
-import application.YoApp
-import billing.BillingManager
+import app.App as YoApp
 import billing.SubscriptionPurchase
-import debug.Log
-import platform.PixelConverter
+import core.Logger as Log
+import display.PixelConverter
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.task.Task
@@ -24,7 +23,7 @@ class SubscriptionManager {
 
     private var started = false
 
-    private val purchaseListener: EventListener<Event> = object : EventListener<Event>() {
+    private val purchaseListener: EventListener<Event> = object : EventListener<Event> {
         override fun onEvent(e: Event?) {
             val purchases = billingManager.purchases
             updatePurchases(purchases)
@@ -58,9 +57,9 @@ class SubscriptionManager {
     fun start() {
         started = true
         billingModel.loadState()
-        billingManager = checkNotNull(YoApp.instance.billingHolder.get())
-        billingManager.purchaseUpdates.addListener(purchaseListener)
-        billingManager.connect()
+        billingManager = checkNotNull(YoApp.instance.billingManager)
+        billingManager.eventDispatcher.addListener(purchaseListener)
+        billingManager.startUp()
         querySkuDetails().start()
     }
 
@@ -97,7 +96,7 @@ class SubscriptionManager {
         }
 
         val group = TaskGroup()
-        group.add(billingManager.fetchSkuDetails(skuList))
+        group.add(billingManager.querySubscriptionDetails(skuList))
         return group
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import androidx.appcompat.app.AlertDialog
 
-import i18n.Strings
+import i18n.Localizer as Strings
 
 import yo.app.R
 

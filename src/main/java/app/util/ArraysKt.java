@@ -3,7 +3,8 @@ package app.util;
 import java.util.Comparator;
 import java.util.List;
 
-import e3.Function1;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A static facade whose methods forward unchanged to ArraysJvm or ArraysBase. Empty, null or

@@ -7,9 +7,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import e3.Function1;
-import j3.IntRange;
-import l3.Sequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
 
 /**
  * A static facade in which each method forwards unchanged to CollectionsBase, CollectionsJvm,
@@ -136,7 +136,7 @@ public final class CollectionsKt extends CollectionsBase {
         CollectionsCommon.shuffle();
     }
 
-    public static final <T> int elementAt(Iterable<? extends T> iterable, int index){
+    public static final <T> T elementAt(Iterable<? extends T> iterable, int index){
         return Iterables.elementAt(iterable,index);
     }
 

@@ -2,9 +2,9 @@ package app.util;
 
 import java.util.AbstractList;
 
-import f3.MutableListMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
-public abstract class IndexedList<E> extends AbstractList<E> implements MutableListMarker {
+public abstract class IndexedList<E> extends AbstractList<E> implements KMutableList {
 
     protected IndexedList() {}
 

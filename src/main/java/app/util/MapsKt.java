@@ -3,7 +3,7 @@ package app.util;
 import java.util.HashMap;
 import java.util.Map;
 
-import u2.Pair;
+import kotlin.Pair;
 
 /**
  * A static facade whose methods forward unchanged to MapsJvm or MapsCommon. Null, empty and

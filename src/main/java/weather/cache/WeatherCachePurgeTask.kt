@@ -1,7 +1,7 @@
 package weather.cache
 
 import java.io.File
-import platform.Log
+import core.Logger as Log
 import rs.lib.mp.task.ThreadTask
 import yo.lib.mp.model.weather.WeatherManager
 

@@ -16,14 +16,14 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import androidx.core.app.NotificationCompat
-import app.YoApp
+import app.App as YoApp
 import controller.LandscapeProvider
 import controller.WallpaperController
-import core.AndroidContext
+import core.ApplicationContextAccess as AndroidContext
 import core.Logger
 import gl.GLWallpaperService
 import gl.GlRenderer
-import i18n.Localization
+import i18n.Localizer as Localization
 import intents.YoIntents
 import model.GlModel
 import permissions.Permissions
@@ -36,11 +36,11 @@ import rs.lib.mp.pixi.RenderContext
 import rs.lib.mp.pixi.Stage
 import rs.lib.mp.task.Task
 import sound.SoundManager
-import time.Clock
+import threading.TimeUtils as Clock
 import touch.TouchEvent
 import ui.WallpaperView
-import util.DebugFlags
-import util.TimeUtils
+import core.DebugFlags
+import threading.TimeUtils
 import yo.app.R
 import yo.lib.gl.stage.AndroidYoStage
 
@@ -71,8 +71,8 @@ class Wallpaper : GLWallpaperService() {
         /**
          * Empty callback handed to the landscape provider.
          */
-        private val finishCallback: Task.FinishCallback = object : Task.FinishCallback {
-            override fun onFinish(task: Task) {
+        private val finishCallback: Task.Callback = object : Task.Callback {
+            override fun onFinish(event: rs.lib.mp.task.TaskEvent) {
             }
         }
         private val surfaceListener = SurfaceCreatedListener()
@@ -216,7 +216,7 @@ class Wallpaper : GLWallpaperService() {
             }
             // Immutable copy of the suffix for the lambda to capture.
             val suffix = logSuffix
-            TimeUtils.getHandler().execute {
+            TimeUtils.getHandler().post {
                 val renderer = StageRenderer(suffix, glSurfaceView, object : Stage.Factory {
                     override fun create(renderer: RenderContext): Stage {
                         return AndroidYoStage(renderer)

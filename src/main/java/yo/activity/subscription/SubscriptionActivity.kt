@@ -21,23 +21,23 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import app.AppHost
+import app.App as AppHost
 
 import base.SingleFragmentActivity
 
-import billing.SkuTypes
+import store.SkuType as SkuTypes
 import billing.SubscriptionPurchase
 
-import debug.DebugFlags
-import debug.ErrorReporter
+import core.DebugFlags
+import reporting.ErrorReporter
 
 import display.PixelConverter
 
-import i18n.Localization
+import i18n.Localizer as Localization
 
 import lifetime.LifetimePurchase
 
-import log.Logger
+import core.Logger
 
 import math.MathUtil
 
@@ -56,12 +56,13 @@ import testing.RestoreTestActivity
 import text.StringUtil
 
 import time.ReminderSchedule
-import time.TimeUtil
+import threading.TimeUtils as TimeUtil
 
 import ui.ViewUtil
 
 import yo.app.R
 import yo.lib.android.view.YoDotsView
+import yo.activity.subscription.SubscriptionType as SubscriptionPeriod
 
 open class SubscriptionActivity :
     SingleFragmentActivity<Fragment>(AppHost.get().lifecycleHost, R.id.subscription_picker_fragment) {
@@ -161,7 +162,7 @@ open class SubscriptionActivity :
         val manager = AppHost.get().billingController
         // This query starts without a finish callback and is not stored in skuDetailsTask, so it
         // never blocks startSkuDetailsLoadTask.
-        manager.billingManager.refreshPurchases()
+        manager.billingManager.startUp()
         manager.querySkuDetails().start()
     }
 
@@ -242,7 +243,7 @@ open class SubscriptionActivity :
         Logger.log("SubscriptionActivity", "showSubscriptions")
         ViewUtil.setVisible(getSubscriptionsSection(), true)
         val fragment = createPickerFragment()
-        fragment.onFragmentReady.listen { updateRestoreVisibility() }
+        fragment.onFragmentReady.add { updateRestoreVisibility() }
         showFragment(fragment)
     }
 
@@ -415,7 +416,7 @@ open class SubscriptionActivity :
         val saleView = findViewById<View>(R.id.sale) as TextView
         ViewUtil.setVisible(saleView, saleMode)
         if (saleMode) {
-            saleView.text = Localization.format("Sale! {0}% off", AppHost.get().saleController.discountPercent.toString())
+            saleView.text = Localization.format("Sale! {0}% off", AppHost.get().settings.saleDiscount.toString())
         }
         val restorePurchases = findViewById<TextView>(R.id.restore_purchases)
         restorePurchases.text = Localization.get("Restore purchases")
@@ -427,7 +428,7 @@ open class SubscriptionActivity :
         val model = mgr.billingModel
         val manager1 = mgr.billingManager
         model.onSubscriptionChange.add(subscriptionChangeListener)
-        manager1.onPurchasesUpdated.subscribe(purchasesUpdateListener)
+        manager1.eventDispatcher.subscribe(purchasesUpdateListener)
 
         // On a fresh start the sku details are loaded. On recreation the fragment manager restores
         // the picker, so only its section needs to be shown again.
@@ -459,7 +460,7 @@ open class SubscriptionActivity :
         val model = mgr.billingModel
         val manager1 = mgr.billingManager
         model.onSubscriptionChange.remove(subscriptionChangeListener)
-        manager1.onPurchasesUpdated.unsubscribe(purchasesUpdateListener)
+        manager1.eventDispatcher.remove(purchasesUpdateListener)
         // The checkbox is visible only when saleMode and showReminder are both set. Checked means:
         // remind after the current interval and double the interval for next time. For example, an
         // interval of 1 day schedules the next reminder in 1 day and stores 2 days. Unchecked
@@ -482,7 +483,7 @@ open class SubscriptionActivity :
         if (requestCode == 1) {
             val mgr = AppHost.get().billingController
             val billingManager = mgr.billingManager
-            billingManager.handlePurchaseResult(data)
+            data?.let { billingManager.onNewIntent(it) }
             return
         }
 
@@ -594,14 +595,14 @@ open class SubscriptionActivity :
     }
 
     private fun createPickerFragment(): SubscriptionPickerFragment {
-        val fragment = SubscriptionPickerFragment.factory.createFromIntent(getIntent())
+        val fragment = SubscriptionPickerFragment.createFromIntent(getIntent())
         // The mock sku argument is added only in debug mode after a sku load request.
         if (DebugFlags.isDebugMode && skuLoadRequested) {
             val arguments = fragment.arguments
             arguments?.putBoolean("arg_mock_sku", true)
         }
-        fragment.setVariantListener { updateSubscriptionRules(it) }
-        fragment.setNextListener { buyForVariant(it) }
+        fragment.variantListener = { updateSubscriptionRules(it) }
+        fragment.nextListener = { buyForVariant(it) }
         return fragment
     }
 
@@ -615,8 +616,8 @@ open class SubscriptionActivity :
         // report carries both skus.
         if (current != null && current.isActive && StringUtil.isEqual(current.sku, sku)) {
             val reporter = ErrorReporter
-            reporter.setExtra("currentSku", current.sku)
-            reporter.setExtra("sku", sku)
+            reporter.putString("currentSku", current.sku)
+            reporter.putString("sku", sku)
             throw IllegalStateException("Attempting to buy the current subscription")
         }
         // skus stays empty unless a different subscription is active, in which case it holds that

@@ -9,8 +9,8 @@ import df.LandscapeOrganizerFragment
 import ka.LandscapeOrganizerViewModel
 import qa.FragmentHostActivity
 import rs.lib.mp.event.EventListeners
-import s8.AppHost
-import u4.Logger
+import app.App as AppHost
+import core.Logger
 import yo.app.R
 
 class TvLandscapeOrganizerActivity : FragmentHostActivity<LandscapeOrganizerFragment>(AppHost.geti().asyncAccess, R.id.fragment_container) {
@@ -19,7 +19,7 @@ class TvLandscapeOrganizerActivity : FragmentHostActivity<LandscapeOrganizerFrag
         setContentView(R.layout.tv_landscape_organizer_activity)
         Logger.log("TvLandscapeOrganizerActivity", "doCreate: %s", intent)
         // The fragment already exists (e.g. restored), so subscribe right away
-        if (supportFragmentManager.findFragmentById(R.id.fragment_placeholder) != null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) != null) {
             observeViewModel()
         }
     }

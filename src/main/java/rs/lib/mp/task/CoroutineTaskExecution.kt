@@ -27,7 +27,7 @@ class CoroutineTaskExecution (val runnable: TaskRunnable) {
             if (!finished) {
                 // The follow-up step runs through threadController, not on the background thread.
                 threadController.execute {
-                    runnable.cancelBody()
+                    runnable.finishBody()
                 }
             }
         }

@@ -1,10 +1,10 @@
 package yo.app.view.ads
 
 import android.app.Activity
-import t5.ApplicationContextAccess
-import t5.CrashReporter
-import t5.DebugFlags
-import u4.AppLog
+import core.ApplicationContextAccess
+import reporting.ErrorReporter as CrashReporter
+import core.DebugFlags
+import core.Logger as AppLog
 import app.ads.InterstitialAdLoader
 import ads2.AdsServiceLocator
 
@@ -37,8 +37,10 @@ class AppOpenAdOwner {
         // A second call throws while loadTask is still set, so two loads never run at once.
         if (loadTask != null) throw IllegalStateException("loadTask is running when load() called")
         val task = AppOpenAdTask(ad)
-        task.start()
         loadTask = task
+        // Cleared when the task ends, so the next load after the ad closes may start.
+        task.onFinishSignal.add { loadTask = null }
+        task.start()
     }
 
     fun pause() {
@@ -54,7 +56,7 @@ class AppOpenAdOwner {
         log("showAd: loaded=%b", loaded)
         // If no ad is loaded, nothing is shown and the callback is never run.
         if (!loaded) return
-        ad.show(activity, object: InterstitialAdLoader.AdShowCallback {
+        ad.show(activity, object: InterstitialAdLoader.AdShowCallback() {
             override fun onFailedToShow(adError: Int) {
             }
 

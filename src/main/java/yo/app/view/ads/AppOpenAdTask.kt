@@ -6,13 +6,13 @@ import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskResult
-import s8.AppComponents
-import t5.Analytics
-import t5.Log2
-import u4.AppLog
-import g6.Localizer
+import app.App as AppComponents
+import core.Analytics
+import core.Logger as Log2
+import core.Logger as AppLog
+import i18n.Localizer
 import app.ads.AdLoadEvent
-import app.ads.GdprController
+import ads.GdprController
 import app.ads.InterstitialAdLoader
 import ads2.AdsServiceLocator
 import yo.lib.mp.model.YoModel
@@ -87,7 +87,7 @@ class AppOpenAdTask(val ad: InterstitialAdLoader) : Task() {
         timeoutTimer.start()
 
         val request = builder.build()
-        ad.loadAd(request, object : InterstitialAdLoader.AdLoadCallback {
+        ad.loadAd(request, object : InterstitialAdLoader.AdLoadCallback() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 Log2.debug("AppOpenTask.onAdFailedToLoad()")
                 // A result arriving after the timeout is ignored, so the task finishes once and

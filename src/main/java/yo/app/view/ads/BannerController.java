@@ -18,22 +18,22 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import host.YoApp;
+import yo.app.MainActivity;
 
-import purchase.PurchaseDialogs;
+import dd.RemoveAdsIntents;
 
-import i18n.Localization;
+import i18n.Localizer;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 
-import services.YoServices;
+import app.App;
 
 import core.Analytics;
 import core.ApplicationContextAccess;
 import core.DebugFlags;
 
-import platform.Logger;
+import core.Logger;
 import platform.Platform;
 
 import app.ads.AdController;
@@ -61,7 +61,7 @@ public class BannerController {
 	private static final int BANNER_ID = 1;
 	private static boolean TRACE = false;
 	private static boolean DESTROY_BANNER_OFFSCREEN = true;
-	private YoApp myApp;
+	private MainActivity myApp;
 	private ViewGroup myContainer;
 	private TextView myRemoveTextView;
 	private boolean myAdsEnabled = false;
@@ -130,9 +130,9 @@ public class BannerController {
 			Context context = myApp.getAndroidContext();
 			// During a sale the dialog opens unless purchase mode is 2. No sale opens the purchase
 			// screen directly.
-			if (YoServices.getInstance().getSettings().getSaleDiscount() != 0) {
+			if (App.getInstance().getSettings().getSaleDiscount() != 0) {
 				if (myApp.getPurchaseMode() != 2) {
-					PurchaseDialogs.show(context, false);
+					RemoveAdsIntents.show(context, false);
 				}
 				return;
 			}
@@ -163,7 +163,7 @@ public class BannerController {
 
 	private boolean myIsLoaded;
 
-	public BannerController(YoApp app) {
+	public BannerController(MainActivity app) {
 		myApp = app;
 
 		myContainer = app.getAdContainer();
@@ -242,15 +242,15 @@ public class BannerController {
 
 	private void updateStub() {
         updateAdContainerHeight();
-		String runtimeEditionTitle = Localization.get("Remove ads");
-        YoServices services = YoServices.getInstance();
+		String runtimeEditionTitle = Localizer.get("Remove ads");
+        App services = App.getInstance();
         long discount = services.getSettings().getSaleDiscount();
         String saleTitle = "";
 		// A non-zero discount gives two lines, e.g. 30 gives a bold orange "Sale! 30% off" above
 		// "Get Full Version". Otherwise only "Remove ads" is shown.
 		if (discount != 0) {
-            saleTitle = Localization.format("Sale! {0}% off", "" + discount);
-            runtimeEditionTitle = Localization.get("Get Full Version");
+            saleTitle = Localizer.format("Sale! {0}% off", "" + discount);
+            runtimeEditionTitle = Localizer.get("Get Full Version");
 		}
 
 		// 16 dip in portrait, 14 dip in any other orientation.
@@ -273,8 +273,8 @@ public class BannerController {
     private AdRequest2 buildAdRequest() {
         AdRequestBuilder builder = advertising.createLocationBuilder();
 
-		boolean setLocation = YoServices.getInstance().getSettings().getBooleanParameter("ad_set_location");
-		LocationManager locationManager = YoServices.getInstance().getLocationService().getLocationManager();
+		boolean setLocation = App.getInstance().getSettings().getBooleanParameter("ad_set_location");
+		LocationManager locationManager = App.getInstance().getLocationService().getLocationManager();
         LocationInfo info = LocationInfoCollection.getOrNull(locationManager.resolveId(locationManager.getSelectedId()));
         if (info != null) {
             EarthPosition position = info.getEarthPosition();
@@ -353,7 +353,7 @@ public class BannerController {
         myRemoveTextView = null;
 	}
 
-	public YoApp getApp() {
+	public MainActivity getApp() {
 		return myApp;
 	}
 
@@ -381,8 +381,8 @@ public class BannerController {
 		Platform.getInstance().getAppContext().unregisterReceiver(myScreenOnBroadcastReceived);
         myApp.orientationEvents.removeListener(onOrientationChange);
 		YoModel.INSTANCE.getLicenseManager().onChange.removeListener(onLicenseChange);
-		YoServices.getInstance().getSettings().remoteChange.removeListener(onRemoteConfigChange);
-		YoServices.getInstance().getLocationService().getLocationManager().onChange.removeListener(onLocationManagerChange);
+		App.getInstance().getSettings().remoteChange.removeListener(onRemoteConfigChange);
+		App.getInstance().getLocationService().getLocationManager().onChange.removeListener(onLocationManagerChange);
     }
 
 	private void requestBanner() {
@@ -392,15 +392,15 @@ public class BannerController {
 	}
 
 	public void request() {
-		myBanner = advertising.createAdView(ApplicationContextAccess.instance.getContext());
+		myBanner = advertising.createAdView(ApplicationContextAccess.getContext());
 		boolean debugAds = DebugFlags.debugAds;
 		myBanner.setAdUnitId(
-				(YoModel.store == Store.HUAWEI) ?
+				(YoModel.INSTANCE.getStore() == Store.HUAWEI) ?
 				"HUAWEI_BANNER_AD_ID" :
                 "ADMOB_BANNER_AD_UNIT_ID"
 		);
 
-		String simpleBannerPolicy = YoServices.getInstance().getSettings().getStringParameter("simple_banner_policy");
+		String simpleBannerPolicy = App.getInstance().getSettings().getStringParameter("simple_banner_policy");
 		boolean simpleBannerFirst = myOrientation != Configuration.ORIENTATION_LANDSCAPE;
 
         AdSizeSpec bannerSize = advertising.createBanner();
@@ -511,10 +511,10 @@ public class BannerController {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
 		Platform.getInstance().getAppContext().registerReceiver(myScreenOnBroadcastReceived, filter);
-		YoServices.getInstance().getLocationService().getLocationManager().onChange.addListener(onLocationManagerChange);
+		App.getInstance().getLocationService().getLocationManager().onChange.addListener(onLocationManagerChange);
         myApp.orientationEvents.addListener(onOrientationChange);
 		YoModel.INSTANCE.getLicenseManager().onChange.addListener(onLicenseChange);
-		YoServices.getInstance().getSettings().remoteChange.addListener(onRemoteConfigChange);
+		App.getInstance().getSettings().remoteChange.addListener(onRemoteConfigChange);
         if (myBanner != null){
 			myBanner.resume();
 			myBanner.setVisibility(View.VISIBLE);
@@ -529,13 +529,13 @@ public class BannerController {
     }
 
 	/**
-	 * "Active" means the banner should be paused: before start(), while the app reports
+	 * "Active" means the banner should be paused: before start(), while the app is not in the
 	 * foreground, or in sleep mode. Nothing runs when the paused state already matches, so pause()
 	 * and resume() are only called on a real transition.
 	 */
 	private void validateActive() {
         // "active" here means the banner should be paused
-        boolean active = !myIsStarted || myApp.isForeground() || myApp.isInSleepMode();
+        boolean active = !myIsStarted || !myApp.isForeground() || myApp.isInSleepMode();
         if (myIsPaused == active) return;
 		if (active) {
             pause();
@@ -565,7 +565,7 @@ public class BannerController {
 		if (myApp.isWaitScreenRequired()){
             glStart();
 		}else{
-			myApp.afterLaunchEvents.addOnceListener(onAfterLaunchWaitScreenShown);
+			myApp.afterLaunchEvents.once(onAfterLaunchWaitScreenShown);
 		}
 	}
 

@@ -6,16 +6,16 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import b9.AdPolicy
-import fd.PurchaseLauncher
+import dd.RemoveAdsIntents as PurchaseLauncher
 import p6.CountdownTimer
-import p7.YoFragment
+import yo.app.MainFragment as YoFragment
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import s8.AppComponents
+import app.App as AppComponents
 import ads2.NativeSplashAdOwner
 import yo.app.R
 import yo.lib.mp.model.YoModel
-import g6.Localizer
+import i18n.Localizer
 import b9.LaunchStats
 
 /**
@@ -26,6 +26,10 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
      * Preloading of the ad is delayed by 2000 ms after start().
      */
     private var preloadTimer = CountdownTimer(2000L, 1)
+
+    /** Whether start() found the exit ad allowed; the host then opens the dialog on back. */
+    var isAdAllowed = false
+        private set
 
     init {
         isDialogCancellable = true
@@ -89,6 +93,7 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
         val minimalLaunchCount = AppComponents.get().parameterStore.getLong("exit_ad_minimal_launch_count")
         // The minimal launch count is inclusive: a minimum of 3 allows the ad on launch 3.
         val adAllowed = licenseManager.isFree && !licenseManager.isTrial && !AdPolicy.isBlocked && LaunchStats.isFeatureEnabled && LaunchStats.launchCount >= minimalLaunchCount
+        isAdAllowed = adAllowed
         val owner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
         if (adAllowed) {
             // once() runs the preload a single time per timer run.

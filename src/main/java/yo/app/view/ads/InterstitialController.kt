@@ -1,17 +1,17 @@
 package yo.app.view.ads
 
-import a8.MainApp
+import yo.app.MainActivity as MainApp
 import b9.AdPolicy
 import b9.LaunchStats
 import f9.PaidFeatureOffer
-import g6.Localizer
+import i18n.Localizer
 import p6.CountdownTimer
-import p7.YoFragment
+import yo.app.MainFragment as YoFragment
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import s8.AppComponents
-import t5.Analytics
-import t5.DebugFlags
+import app.App as AppComponents
+import core.Analytics
+import core.DebugFlags
 import u4.AppInfo
 import app.ads.AdLoadEvent
 import ads2.NativeSplashAdOwner
@@ -75,6 +75,7 @@ class InterstitialController(app: MainApp) {
 
         (app.mainFragment as YoFragment).pauseForOffer()
         offer.setOnDismiss { app.openPage(screenId) }
+        offer.show()
     }
 
     fun dispose() {

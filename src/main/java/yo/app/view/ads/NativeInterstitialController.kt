@@ -4,10 +4,10 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
-import fd.PurchaseLauncher
-import p7.YoFragment
+import dd.RemoveAdsIntents as PurchaseLauncher
+import yo.app.MainFragment as YoFragment
 import yo.app.R
-import g6.Localizer
+import i18n.Localizer
 
 /**
  * Interstitial dialog that neither cancel nor back can close. Only the image, Skip or Remove ads

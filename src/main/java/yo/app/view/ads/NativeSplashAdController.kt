@@ -14,15 +14,15 @@ import app.ads.NativeAdView2
 import ads2.AdsServiceLocator
 import ads2.NativeSplashAdOwner
 
-import g6.Localizer
+import i18n.Localizer
 
-import p7.SplashFragment
-import p7.YoApp
+import yo.app.MainFragment as SplashFragment
+import yo.app.MainActivity as YoApp
 
 import rs.lib.mp.event.EventListener
 
 import u4.DeviceInfo
-import u4.Logger
+import core.Logger
 
 import yo.app.R
 import yo.lib.mp.model.YoModel
@@ -40,7 +40,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
     private var nativeAdView: NativeAdView2? = null
     private var nativeAd: NativeAd2? = null
     protected var fragment: SplashFragment = fragment
-    private val onOrientationChange: EventListener<Any> = object : EventListener<Any>() {
+    private val onOrientationChange: EventListener<Any> = object : EventListener<Any> {
         override fun onEvent(e: Any?) {
             var dialog = dialog ?: return
 
@@ -54,7 +54,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
             adMedia.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
-    private val onAdLoadFinish = object : EventListener<AdLoadEvent>() {
+    private val onAdLoadFinish = object : EventListener<AdLoadEvent> {
         override fun onEvent(e: AdLoadEvent) {
             Logger.log("NativeScreenOwner, onAdLoadFinish()")
             // After dispose, late load results are ignored so nothing is attached to a dropped
@@ -81,47 +81,47 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
         // frame.
         var isLandscapeTablet = DeviceInfo.isTablet && fragment.orientation == Configuration.ORIENTATION_LANDSCAPE
         if (isLandscapeTablet) {
-            nativeAdView.icon.visibility = View.GONE
+            nativeAdView.iconView.visibility = View.GONE
         }
-        nativeAdView.advertiser.text = nativeAd.body
-        nativeAdView.price.text = nativeAd.advertiser
-        nativeAdView.callToAction.text = nativeAd.callToAction
+        nativeAdView.advertiserView.text = nativeAd.body2
+        nativeAdView.priceView.text = nativeAd.advertiser2
+        nativeAdView.callToActionView.text = nativeAd.callToAction2
 
         // Set the icon image and visibility.
-        var icon: NativeAd2.Image? = nativeAd.icon
+        var icon: NativeAd2.NativeAdImage? = nativeAd.icon
         if (icon == null || icon.drawable == null) {
-            nativeAdView.icon2.visibility = View.GONE
+            nativeAdView.imageView.visibility = View.GONE
         } else {
-            nativeAdView.icon2.setImageDrawable(icon.drawable)
-            nativeAdView.icon2.visibility = View.VISIBLE
+            nativeAdView.imageView.setImageDrawable(icon.drawable)
+            nativeAdView.imageView.visibility = View.VISIBLE
         }
-        if (nativeAd.headline == null) {
-            nativeAdView.body.visibility = View.GONE
+        if (nativeAd.headline2 == null) {
+            nativeAdView.bodyView.visibility = View.GONE
         } else {
-            nativeAdView.body.visibility = View.VISIBLE
-            nativeAdView.body.text = nativeAd.headline
+            nativeAdView.bodyView.visibility = View.VISIBLE
+            nativeAdView.bodyView.text = nativeAd.headline2
         }
 
         // Set the star rating and visibility.
-        var starRating = nativeAd.starRating
+        var starRating = nativeAd.starRating2
         // A rating of 0.0 is treated like a missing one and hidden.
         if (starRating == null || starRating == 0.0) {
-            nativeAdView.starRating.visibility = View.GONE
+            nativeAdView.starRatingView.visibility = View.GONE
         } else {
-            nativeAdView.starRating.rating = starRating.toFloat()
-            nativeAdView.starRating.visibility = View.VISIBLE
+            nativeAdView.starRatingView.rating = starRating.toFloat()
+            nativeAdView.starRatingView.visibility = View.VISIBLE
         }
 
         // Set the price and visibility.
-        if (nativeAd.price == null) {
-            nativeAdView.media.visibility = View.GONE
+        if (nativeAd.price2 == null) {
+            nativeAdView.mediaView.visibility = View.GONE
         } else {
-            (nativeAdView.media as TextView).text = nativeAd.price
-            nativeAdView.media.visibility = View.VISIBLE
+            (nativeAdView.mediaView as TextView).text = nativeAd.price2
+            nativeAdView.mediaView.visibility = View.VISIBLE
         }
 
         // Binds the ad to its view.
-        nativeAdView.nativeAd = nativeAd
+        nativeAdView.setNativeAd(nativeAd)
     }
 
     /**
@@ -135,7 +135,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
     protected val app: YoApp
         get() = fragment.app
 
-    protected abstract fun doBuildDialog(contentView: View?): AlertDialog.Builder
+    protected abstract fun doBuildDialog(contentView: View): AlertDialog.Builder
 
     protected open fun doBackPressed() {
         if (isBackClosing) {

@@ -8,7 +8,7 @@ import app.ads.AdListenerDelegate
 import app.ads.AdLoadEvent
 import app.ads.AppOpenAd2
 
-import g6.Localizer
+import i18n.Localizer
 
 import p6.CountdownTimer
 
@@ -20,14 +20,14 @@ import rs.lib.mp.task.TaskFinishEvent
 
 import s8.Stage
 
-import t5.Analytics
-import t5.DebugFlags
+import core.Analytics
+import core.DebugFlags
 
-import u4.Logger
+import core.Logger
 
 import yo.lib.mp.model.location.LocationInfoCollection
 
-import a8.AppHost
+import yo.app.MainActivity as AppHost
 
 /**
  * Loads an interstitial ad asynchronously, failing after a timeout.
@@ -42,7 +42,7 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
     @JvmField
     var timeoutMs: Long = 5000
 
-    private val timeoutTick = object : EventListener<TickEvent>() {
+    private val timeoutTick = object : EventListener<TickEvent> {
         override fun onEvent(e: TickEvent?) {
             Logger.log("PsiLoadTask.timeout()")
             errorFinish(RsError("timeout", Localizer.get("Error")))

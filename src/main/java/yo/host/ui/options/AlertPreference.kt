@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import i18n.Localization
+import i18n.Localizer as Localization
 import yo.app.R
 
 class AlertPreference @JvmOverloads constructor(
@@ -20,6 +20,10 @@ class AlertPreference @JvmOverloads constructor(
     private var messageView: TextView? = null
 
     var buttonAction: (() -> Unit)? = null
+
+    init {
+        layoutResource = R.layout.controls_alert_preference
+    }
 
     private fun onButtonClicked(buttonView: View) {
         buttonAction?.invoke()

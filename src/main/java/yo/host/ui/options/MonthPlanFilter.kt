@@ -2,8 +2,8 @@ package yo.host.ui.options
 
 import app.billing.SubscriptionBillingModel
 import listutil.ListUtil
-import store.SkuInfo
-import text.TextUtil
+import billing.SkuItem as SkuInfo
+import text.StringUtil as TextUtil
 
 /**
  * Accepts the entry whose sku equals monthSku; a null item throws.

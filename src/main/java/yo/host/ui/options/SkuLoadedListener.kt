@@ -2,7 +2,7 @@ package yo.host.ui.options
 
 import android.app.Activity
 import android.widget.Toast
-import debug.DebugFlags
+import core.DebugFlags
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 

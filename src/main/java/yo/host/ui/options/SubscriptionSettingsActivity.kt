@@ -15,12 +15,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import apphost.Host
+import app.App as Host
 import app.billing.PriceFormatter
-import debug.DebugFlags
-import i18n.Localization
+import core.DebugFlags
+import i18n.Localizer as Localization
 import listutil.ListUtil
-import log.Logger
+import core.Logger
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import store.SkuType
@@ -116,7 +116,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { view -> onNavigationClicked(view) }
 
-        checkNotNull(supportActionBar).s(true)
+        checkNotNull(supportActionBar).setDisplayHomeAsUpEnabled(true)
         title = Localization.get("Subscription")
         updateSubscription = findViewById(R.id.update_subscription_button)
         updateSubscription.text = Localization.get("Change plan")
@@ -143,7 +143,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         val subscriptionManager = Host.getInstance().subscriptionManager
         // Registered before the first reflectModel so later purchase updates refresh the screen;
         // removed in doDestroy.
-        subscriptionManager.billingManager.onPurchasesUpdated.add(purchasesListener)
+        subscriptionManager.billingManager.eventDispatcher.add(purchasesListener)
         // Runs before the adapter exists; it only fills plans, which the adapter set below reads.
         reflectModel()
 
@@ -159,7 +159,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
     }
 
     override fun doDestroy() {
-        Host.getInstance().subscriptionManager.billingManager.onPurchasesUpdated.remove(purchasesListener)
+        Host.getInstance().subscriptionManager.billingManager.eventDispatcher.remove(purchasesListener)
     }
 
     private val purchasesListener: EventListener<Event> =
@@ -172,9 +172,9 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Code 1 matches the request code passed to launchBillingFlow in startUpdateFlow.
+        // Code 1 matches the request code passed to purchase in startUpdateFlow.
         if (requestCode == 1) {
-            Host.getInstance().subscriptionManager.billingManager.handleActivityResult(data)
+            data?.let { Host.getInstance().subscriptionManager.billingManager.onNewIntent(it) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -185,8 +185,8 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         val subscriptionManager = Host.getInstance().subscriptionManager
         // Re-reads purchases on each return, e.g. from the management screen; skipped until the
         // manager is ready.
-        if (subscriptionManager.isReady) {
-            subscriptionManager.billingManager.queryPurchases()
+        if (subscriptionManager.isStarted) {
+            subscriptionManager.billingManager.startUp()
         }
     }
 
@@ -201,7 +201,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         val manager = subscriptionManager.billingManager
         val SKUS = ArrayList<String>()
         SKUS.add(model.monthSku)
-        manager.launchBillingFlow(this, 1, model.yearSku, SKUS, SkuType.SUBSCRIPTION)
+        manager.purchase(this, 1, model.yearSku, SKUS, SkuType.SUBSCRIPTION)
     }
 
     /**
@@ -226,7 +226,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         plans.clear()
         // plans stays empty when hidden, so the list has no rows.
         if (!showPlans) return
-        val skuDetails = subscriptionManager.billingManager.skuDetails
+        val skuDetails = subscriptionManager.billingManager.skuDetailsList
         val monthSkuDetails = ListUtil.find(skuDetails, MonthPlanFilter(model))
         val monthSuffix = if (monthSkuDetails == null) "" else String.format("(%s)", monthSkuDetails.price)
         var item = PlanItem(Localization.get("1 Month") + " " + monthSuffix, Localization.get("Current plan"))
@@ -235,7 +235,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         val selected = true
         val yearSkuDetails = ListUtil.find(skuDetails, YearPlanFilter(model))
         // Savings and the year price need both SKU details; if either is missing both stay empty.
-        val summary = if (monthSkuDetails == null || yearSkuDetails == null) "" else PriceFormatter.formatSavings(monthSkuDetails.priceValue, yearSkuDetails.priceValue)
+        val summary = if (monthSkuDetails == null || yearSkuDetails == null) "" else PriceFormatter.formatSavings(monthSkuDetails.priceAmountMicros, yearSkuDetails.priceAmountMicros)
         val yearSuffix = if (monthSkuDetails == null || yearSkuDetails == null) "" else String.format("(%s)", checkNotNull(yearSkuDetails.price))
         item = PlanItem(Localization.get("1 Year") + " " + yearSuffix, summary)
         // The yearly row starts checked; each rebuild discards the user's earlier choice.

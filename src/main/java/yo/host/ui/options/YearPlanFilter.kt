@@ -2,7 +2,7 @@ package yo.host.ui.options
 
 import app.billing.SubscriptionBillingModel
 import listutil.ListUtil
-import store.SkuInfo
+import billing.SkuItem as SkuInfo
 
 /**
  * Accepts the entry whose sku equals yearSku; a null item throws.

@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.FrameLayout
 import catalog.CategoryItem
 import drawableutil.DrawableUtil
-import i18n.Localization
+import i18n.Localizer as Localization
 import res.R
-import viewutil.ViewUtil
+import ui.ViewUtil
 
 class CategoryActionsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 

@@ -1,6 +1,6 @@
 package yo.lib.gl.town.man
 
-import logging.Log2
+import core.Logger as Log2
 
 import yo.lib.gl.town.car.CarStreet
 import yo.lib.gl.town.street.Avenue
@@ -95,6 +95,11 @@ class ManStreetRouter(private val map: StreetLife) {
                         location.direction = 3
                     } else {
                         location.direction = 4
+                    }
+                    // The node nearer the winner lies on the finish street. Its location heads toward
+                    // the finish's x, measured from the avenue where it is entered.
+                    if (pNode.road === finishLocation.road) {
+                        checkNotNull(pLocation).direction = if (finishLocation.x > pNode.position) 2 else 1
                     }
                 } else if (pNode.road is Avenue) {
                     if (cNode.road is Street) {
@@ -222,6 +227,7 @@ class ManStreetRouter(private val map: StreetLife) {
             val location = StreetLocation()
             val street = start.road as Street
             location.road = street
+            location.x = start.x
             // A start gate begins at a random z on its street, which varies where the walk enters.
             location.z = street.randomiseZ()
             sLocation = location

@@ -1,0 +1,9 @@
+package b9
+
+/**
+ * Whether ads are blocked for this install altogether; the ad controllers check it before showing any.
+ */
+object AdPolicy {
+    @JvmStatic
+    var isBlocked = false
+}

@@ -1,0 +1,3 @@
+package geo
+
+data class EarthPosition(val latitude: Double, val longitude: Double)

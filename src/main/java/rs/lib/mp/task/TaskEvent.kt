@@ -1,0 +1,9 @@
+package rs.lib.mp.task
+
+import rs.lib.mp.event.Event
+
+open class TaskEvent(val task: Task) : Event("finish")
+
+typealias TaskResult = TaskEvent
+
+typealias TaskFinishEvent = TaskEvent

@@ -1,0 +1,5 @@
+package yo.lib.mp.model.location
+
+import geo.EarthPosition
+
+class LocationInfo(val id: String, val name: String, val earthPosition: EarthPosition)

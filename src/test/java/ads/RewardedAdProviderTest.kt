@@ -1,0 +1,91 @@
+package ads
+
+import ads2.AdsServiceLocator
+import ads2.LandscapeTrialHelper
+import ads2.RewardedAdOwner.TrialResult
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import app.ads.RewardItemHolder
+import app.ads.RewardedAd2
+import app.ads.RewardedAdListener
+import core.Analytics
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import yo.lib.mp.model.landscape.LandscapeInfo
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RewardedAdProviderTest {
+    private val calls = ArrayList<String>()
+    private var reward: RewardItemHolder? = null
+
+    private val listener = object : RewardedAdListener() {
+        override fun onShow() { calls.add("loaded") }
+        override fun onReward(amount: Int) { calls.add("failed $amount") }
+    }
+
+    private val showCallback = object : RewardedAd2() {
+        override fun setCallback(callback: RewardItemHolder) { reward = callback }
+        override fun show() { calls.add("dismissed") }
+        override fun dismiss() { calls.add("shown") }
+        override fun setRewardAmount(rewardAmount: Int) { calls.add("show failed $rewardAmount") }
+    }
+
+    /** Loads and shows the rewarded ad, then presses the dialog's button. */
+    private fun watch(button: Int) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val provider = AdsServiceLocator.adFactory().createRewardedFor("ca-app-pub-3940256099942544/5224354917")
+        provider.load(AdsServiceLocator.getInstance().requestBuilder.build(), listener)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(provider.isLoaded())
+        provider.show(activity, showCallback)
+        assertFalse(provider.isLoaded())
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun earnedRewardGivesThreeDayTrial() {
+        Analytics.events.clear()
+        watch(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("loaded", "shown", "dismissed"), calls)
+        assertEquals(1, reward!!.amount)
+        assertEquals("trial", reward!!.type)
+        assertEquals(listOf("AdClick", "AdImpression", "rewarded"), Analytics.events.map { it.first })
+
+        LandscapeTrialHelper.applyTrial(LandscapeInfo("beach"), TrialResult(reward != null))
+        val saved = LandscapeInfo("beach")
+        assertTrue(saved.isRewardedTrial)
+        assertEquals(3, saved.trialDaysCounter)
+        assertEquals(0L, saved.trialTimestamp)
+    }
+
+    @Test
+    fun closedBeforeRewardGivesOneDayBackdatedTrial() {
+        watch(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(null, reward)
+        LandscapeTrialHelper.applyTrial(LandscapeInfo("village"), TrialResult(reward != null))
+        val saved = LandscapeInfo("village")
+        assertTrue(saved.isRewardedTrial)
+        assertEquals(1, saved.trialDaysCounter)
+        assertEquals((System.currentTimeMillis() - 86_100_000L).toDouble(), saved.trialTimestamp.toDouble(), 5_000.0)
+    }
+
+    @Test
+    fun unknownUnitFailsWithNoFill() {
+        val provider = AdsServiceLocator.adFactory().createRewardedFor("ca-app-pub-unknown/3")
+        provider.load(AdsServiceLocator.getInstance().requestBuilder.build(), listener)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("failed 3"), calls)
+        assertFalse(provider.isLoaded())
+    }
+}

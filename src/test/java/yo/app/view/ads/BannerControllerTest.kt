@@ -1,0 +1,101 @@
+package yo.app.view.ads
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import ads2.NativeSplashAdOwner
+import com.google.android.gms.ads.AdInventory
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import yo.app.MainActivity
+import yo.activity.subscription.SubscriptionActivity
+import yo.app.R
+import yo.lib.mp.model.YoModel
+import java.time.Duration
+
+/** Starts the launcher with the model's shared native ad owner emptied. */
+internal fun launchMain(): ActivityController<MainActivity> {
+    (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).apply { loadTask = null; setNativeAd(null) }
+    return Robolectric.buildActivity(MainActivity::class.java).setup()
+}
+
+internal fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+internal fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+/** Closes the full-screen ad that the ad stand-in shows as a dialog. */
+internal fun closeFullScreenAd() {
+    (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
+
+internal fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BannerControllerTest {
+    private var bannerAd: Pair<JSONObject, JSONObject>? = null
+
+    @After
+    fun restore() {
+        bannerAd?.let { (inventory, ad) -> inventory.put(BANNER, ad) }
+        YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = false
+        YoModel.licenseManager.updateUnlimited()
+    }
+
+    @Test
+    fun loadedBannerHidesStub() {
+        val activity = launchMain().get()
+        val stub = activity.adContainer.findViewById<View>(R.id.stub)
+        assertEquals(View.VISIBLE, stub.visibility)
+        idle(500)
+        assertNotEquals(View.VISIBLE, stub.visibility)
+    }
+
+    @Test
+    fun noFillShowsStub() {
+        AdInventory.find(RuntimeEnvironment.getApplication(), BANNER)
+        val inventory = AdInventory::class.java.getDeclaredField("inventory").apply { isAccessible = true }.get(null) as JSONObject
+        bannerAd = inventory to inventory.remove(BANNER) as JSONObject
+        val activity = launchMain().get()
+        idle(500)
+        val stub = activity.adContainer.findViewById<View>(R.id.stub)
+        assertEquals(View.VISIBLE, stub.visibility)
+        assertEquals("Remove ads", activity.removeAdsTextView.text.toString())
+        stub.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, intent.component!!.className)
+        assertEquals(0, intent.getIntExtra("pageIndex", -1))
+    }
+
+    @Test
+    fun paidLicenceHidesAds() {
+        val activity = launchMain().get()
+        YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = true
+        YoModel.licenseManager.updateUnlimited()
+        assertEquals(View.GONE, activity.adContainer.visibility)
+        // the banner view is released, only the stub is left
+        assertEquals(1, activity.adContainer.childCount)
+    }
+
+    companion object {
+        const val BANNER = "ADMOB_BANNER_AD_UNIT_ID"
+    }
+}

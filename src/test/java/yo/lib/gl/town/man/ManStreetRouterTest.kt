@@ -1,0 +1,89 @@
+package yo.lib.gl.town.man
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import yo.lib.gl.town.car.CarStreet
+import yo.lib.gl.town.street.Avenue
+import yo.lib.gl.town.street.GateLocation
+import yo.lib.gl.town.street.Road
+import yo.lib.gl.town.street.Street
+import yo.lib.gl.town.street.StreetLife
+import yo.lib.gl.town.street.StreetLocation
+
+@RunWith(RobolectricTestRunner::class)
+class ManStreetRouterTest {
+    // streets at z 0 and 50 (cars) from x 0 to 100, at z 100 from x 50 to 100; avenues at x 0 and 100 from z 0 to 100
+    private val map = StreetLife()
+    private val s0 = Street(0f, 100f, -5f, 0f)
+    private val cars = CarStreet(0f, 100f, 45f, 50f)
+    private val s2 = Street(50f, 100f, 95f, 100f)
+    private val a0 = Avenue(0f, 0f, 0f, 100f)
+    private val a1 = Avenue(100f, 0f, 100f, 100f)
+    private val router = ManStreetRouter(map)
+
+    init {
+        listOf(s0, cars, s2).forEach { map.addStreet(it) }
+        listOf(a0, a1).forEach { map.addAvenue(it) }
+    }
+
+    private fun at(road: Road, x: Float = 0f, z: Float = 0f) = StreetLocation().also {
+        it.road = road
+        it.x = x
+        it.z = z
+    }
+
+    @Test
+    fun routesAcrossRoadsAroundTheCarStreet() {
+        val start = at(a0, z = 40f)
+        val finish = at(a1, z = 60f)
+        val route = router.buildRoute(start, finish)
+        assertSame(start, route[0])
+        assertSame(finish, route[3])
+        assertEquals(listOf(a0, s0, a1, a1), route.map { it.road })
+        assertEquals(listOf(4, 2, 3), route.take(3).map { it.direction })
+    }
+
+    @Test
+    fun sameRoadHeadsTowardTheFinish() {
+        val start = at(s0, x = 50f)
+        val finish = at(s0, x = 80f)
+        assertEquals(listOf(start, finish), router.buildRoute(start, finish))
+        assertEquals(2, start.direction)
+        router.buildRoute(start, at(s0, x = 10f))
+        assertEquals(1, start.direction)
+        val onAvenue = at(a0, z = 50f)
+        router.buildRoute(onAvenue, at(a0, z = 10f))
+        assertEquals(4, onAvenue.direction)
+        router.buildRoute(onAvenue, at(a0, z = 90f))
+        assertEquals(3, onAvenue.direction)
+    }
+
+    @Test
+    fun gateStartIsPutBackAtTheFront() {
+        val gate = GateLocation().also {
+            it.road = s0
+            it.x = 90f
+        }
+        val finish = at(s2, x = 60f)
+        val route = router.buildRoute(gate, finish)
+        assertEquals(5, route.size)
+        assertSame(gate, route[0])
+        assertSame(s0, route[1].road)
+        assertEquals(90f, route[1].x)
+        assertTrue(route[1].z in -5f..0f)
+        assertEquals(listOf(2, 3, 1), route.subList(1, 4).map { it.direction })
+        assertSame(a1, route[2].road)
+        assertSame(finish, route[4])
+    }
+
+    @Test
+    fun noPathGivesEmptyRoute() {
+        val far = Avenue(200f, 0f, 200f, 100f)
+        map.addAvenue(far)
+        assertTrue(router.buildRoute(at(s0, x = 10f), at(far, z = 50f)).isEmpty())
+    }
+}

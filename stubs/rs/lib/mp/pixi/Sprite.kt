@@ -1,0 +1,16 @@
+// Stands in for the GL renderer's sprite (rs.lib.mp.pixi): a display object showing a texture; it records
+// the texture and filtering it is given.
+package rs.lib.mp.pixi
+
+class Sprite @JvmOverloads constructor(var texture: Texture? = null, val gl: Boolean = false) : DisplayObject() {
+    var filteringMode = 0
+        private set
+
+    fun setFiltering(filtering: Int) {
+        filteringMode = filtering
+    }
+
+    fun setSubTexture(texture: Texture) {
+        this.texture = texture
+    }
+}

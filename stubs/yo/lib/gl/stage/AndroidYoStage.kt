@@ -1,0 +1,7 @@
+// Stands in for the app's stage on Android (the GL stage of the YoWindow scene); nothing is drawn.
+package yo.lib.gl.stage
+
+import rs.lib.mp.pixi.RenderContext
+import rs.lib.mp.pixi.Stage
+
+class AndroidYoStage(renderer: RenderContext) : Stage(renderer)
