@@ -31,6 +31,6 @@ class LandscapeProvider(private val engine: Wallpaper.WallpaperEngine) : Task() 
     }
 
     companion object {
-        const val DEFAULT_LANDSCAPE_ID = "com.yowindow.village"
+        const val DEFAULT_LANDSCAPE_ID = "landscape.village"
     }
 }

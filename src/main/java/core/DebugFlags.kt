@@ -4,7 +4,7 @@ package core
  * Debug switches, all off in the app; tests may turn some on.
  */
 object DebugFlags {
-    const val TAG = "yowindow"
+    const val TAG = "app"
     @JvmField var enabled = false
     @JvmField var isDebugMode = false
     @JvmField var isTest = false

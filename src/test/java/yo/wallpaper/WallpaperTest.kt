@@ -64,7 +64,7 @@ class WallpaperTest {
         assertTrue(engine.isSceneReady())
         assertEquals(1, userPresentReceivers())
         assertEquals(2, engine.glSurfaceView.eglContextClientVersion)
-        assertEquals("com.yowindow.village", engine.view.landscapeView.landscape.id)
+        assertEquals("landscape.village", engine.view.landscapeView.landscape.id)
         assertTrue(engine.controller.isLandscapeReady)
         assertTrue(engine.isAutoUpdate())
         assertTrue(engine.view.stage.renderCount > 0)

@@ -1,4 +1,4 @@
-// Stands in for the app's stage on Android (the GL stage of the YoWindow scene); nothing is drawn.
+// Stands in for the app's stage on Android (the GL stage of the town scene); nothing is drawn.
 package yo.lib.gl.stage
 
 import rs.lib.mp.pixi.RenderContext

@@ -22,7 +22,7 @@ class TvLandscapeOrganizerActivityTest {
         list.performItemClick(null, 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("com.yowindow.seaside", shadowOf(activity).resultIntent.getStringExtra("landscapeId"))
+        assertEquals("landscape.seaside", shadowOf(activity).resultIntent.getStringExtra("landscapeId"))
         assertTrue(activity.isFinishing)
     }
 
