@@ -43,7 +43,7 @@ class BillingManagerTest {
         TestStore.hold(TestStore.purchase("unlimited_monthly", state = 4), TestStore.purchase("unlimited_yearly", acknowledged = false))
         val manager = startUp()
         assertEquals(listOf("unlimited_yearly"), manager.purchases.map { it.sku })
-        assertEquals(setOf("token-unlimited_yearly-0"), BillingClient.Testing.acknowledgedTokens.toSet())
+        assertEquals(setOf("token-unlimited_yearly-0"), TestStore.store<List<String>>("acknowledgedTokens").toSet())
         assertEquals("unlimited_yearly", App.instance.subscriptionManager.billingModel.subscription?.sku)
     }
 }

@@ -44,9 +44,22 @@ object TestStore {
         }, 1)
     }
 
+    /** The billing stand-in's private store state: only tests reach it, by reflection. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> store(name: String): T = BillingClient::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as T
+
+    fun setSetupResponseCode(code: Int) =
+        BillingClient::class.java.getDeclaredField("setupResponseCode").apply { isAccessible = true }.setInt(null, code)
+
+    fun reset() {
+        setSetupResponseCode(BillingClient.BillingResponseCode.OK)
+        store<MutableMap<String, MutableList<Purchase>>>("purchases").clear()
+        store<MutableList<String>>("acknowledgedTokens").clear()
+    }
+
     fun uninstall() {
         Security.removeProvider(PROVIDER)
-        BillingClient.Testing.reset()
+        reset()
         App.instance.subscriptionManager.billingModel.setSubscription(null)
     }
 
@@ -63,6 +76,6 @@ object TestStore {
     }
 
     fun hold(vararg purchases: Purchase) {
-        BillingClient.Testing.purchases.getOrPut(BillingClient.SkuType.SUBS) { ArrayList() }.addAll(purchases)
+        store<MutableMap<String, MutableList<Purchase>>>("purchases").getOrPut(BillingClient.SkuType.SUBS) { ArrayList() }.addAll(purchases)
     }
 }

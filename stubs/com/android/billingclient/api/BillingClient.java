@@ -1,7 +1,7 @@
 // Stands in for com.android.billingclient.api.BillingClient of the Google Play Billing library (the Play
 // store can't be had here). It connects, serves SKU details from the catalog asset billing_catalog.json,
 // holds no purchases (unpaid) and ends every purchase flow with USER_CANCELED. Only test code may give
-// it purchases or make its connection fail, through BillingClient.Testing.
+// it purchases or make its connection fail, by reflection on its private store state.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -35,18 +35,10 @@ public class BillingClient {
         String SUBSCRIPTIONS = "subscriptions";
     }
 
-    /** What the store holds for this user; set only by tests. */
-    public static final class Testing {
-        public static int setupResponseCode = BillingResponseCode.OK;
-        public static final Map<String, List<Purchase>> purchases = new HashMap<>();
-        public static final List<String> acknowledgedTokens = new ArrayList<>();
-
-        public static void reset() {
-            setupResponseCode = BillingResponseCode.OK;
-            purchases.clear();
-            acknowledgedTokens.clear();
-        }
-    }
+    // The store's state for this user: a working service and no purchases. Nothing in the app can change it.
+    private static int setupResponseCode = BillingResponseCode.OK;
+    private static final Map<String, List<Purchase>> purchases = new HashMap<>();
+    private static final List<String> acknowledgedTokens = new ArrayList<>();
 
     public static final class Builder {
         private final Context context;
@@ -90,12 +82,12 @@ public class BillingClient {
 
     /** A test that makes the service fail also takes an earlier connection away. */
     public boolean isReady() {
-        return ready && Testing.setupResponseCode == BillingResponseCode.OK;
+        return ready && setupResponseCode == BillingResponseCode.OK;
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
         handler.post(() -> {
-            int code = Testing.setupResponseCode;
+            int code = setupResponseCode;
             ready = code == BillingResponseCode.OK;
             stateListener.onBillingSetupFinished(result(code));
         });
@@ -109,7 +101,7 @@ public class BillingClient {
         if (!isReady()) {
             return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED), null);
         }
-        List<Purchase> held = Testing.purchases.get(skuType);
+        List<Purchase> held = purchases.get(skuType);
         return new Purchase.PurchasesResult(result(BillingResponseCode.OK), held == null ? new ArrayList<>() : new ArrayList<>(held));
     }
 
@@ -144,7 +136,7 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        Testing.acknowledgedTokens.add(params.getPurchaseToken());
+        acknowledgedTokens.add(params.getPurchaseToken());
         handler.post(() -> responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK)));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import app.billing.TestStore
 import com.android.billingclient.api.BillingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import yo.app.R
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionActivityTest {
     @After
-    fun tearDown() = BillingClient.Testing.reset()
+    fun tearDown() = TestStore.reset()
 
     private fun start(): SubscriptionActivity {
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
@@ -39,14 +40,14 @@ class SubscriptionActivityTest {
 
     @Test
     fun failedLoadShowsErrorAndRetryLoadsAgain() {
-        BillingClient.Testing.setupResponseCode = BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE
+        TestStore.setSetupResponseCode(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE)
         val activity = start()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.error_section).visibility)
         assertEquals("Error", text(activity.window.decorView, R.id.error))
         val retry = activity.findViewById<Button>(R.id.retry)
         assertEquals("Retry", retry.text.toString())
 
-        BillingClient.Testing.setupResponseCode = BillingClient.BillingResponseCode.OK
+        TestStore.setSetupResponseCode(BillingClient.BillingResponseCode.OK)
         retry.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.error_section).visibility)
