@@ -11,13 +11,8 @@ abstract class GLWallpaperService : WallpaperService() {
     open inner class Engine : WallpaperService.Engine() {
         val glSurfaceView = GlSurfaceView()
 
-        /**
-         * The system sets this when it attaches the engine (a preview or the home screen); a host that
-         * drives the engine itself, as Robolectric does, sets it here.
-         */
-        var preview = false
-
-        override fun isPreview(): Boolean = preview
+        /** The system tells this when it attaches the engine; no system attaches it here, so it is never a preview. */
+        override fun isPreview(): Boolean = false
 
         fun setEGLContextClientVersion(version: Int) {
             glSurfaceView.eglContextClientVersion = version

@@ -25,8 +25,6 @@ class GlSurfaceView {
             field = value
             requestRender()
         }
-    var frameCount = 0
-        private set
 
     @Volatile private var renderer: Renderer? = null
     @Volatile private var handler: Handler? = null
@@ -118,7 +116,6 @@ class GlSurfaceView {
         if (!renderRequested && !continuous) return
         renderRequested = false
         renderer.onDrawFrame()
-        frameCount++
         if (continuous && !frameScheduled) {
             frameScheduled = true
             handler?.postDelayed({

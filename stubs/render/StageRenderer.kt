@@ -41,10 +41,6 @@ class StageRenderer(
         listeners.add(listener)
     }
 
-    fun removeListener(listener: Listener) {
-        listeners.remove(listener)
-    }
-
     override fun onSurfaceCreated() {
         if (glRenderer == null) {
             glRenderer = GlRenderer(surface)
@@ -52,7 +48,6 @@ class StageRenderer(
         } else {
             isContextLost = true
         }
-        renderContext.contextCount++
         isGlSurfaceCreated = true
         onSurfaceCreated.fire(Event("surfaceCreated"))
     }

@@ -3,6 +3,7 @@ package activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import threading.ThreadController
 
 /**
@@ -11,11 +12,10 @@ import threading.ThreadController
  */
 abstract class BaseActivity<F : Fragment>(private val controller: ThreadController) : AppCompatActivity() {
     private var contentCreated = false
-    private var activityStarted = false
 
     fun isContentCreated(): Boolean = contentCreated
 
-    fun isActivityStarted(): Boolean = activityStarted
+    fun isActivityStarted(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
     protected abstract fun doCreate(savedState: Bundle?)
 
@@ -30,16 +30,6 @@ abstract class BaseActivity<F : Fragment>(private val controller: ThreadControll
                 doCreate(savedInstanceState)
             }
         }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        activityStarted = true
-    }
-
-    override fun onStop() {
-        activityStarted = false
-        super.onStop()
     }
 
     override fun onDestroy() {

@@ -5,5 +5,5 @@ package b9
  */
 object AdPolicy {
     @JvmStatic
-    var isBlocked = false
+    val isBlocked = false
 }

@@ -18,10 +18,10 @@ object LaunchStats {
         get() = prefs.getLong(KEY, 0L)
 
     @JvmStatic
-    var isRegionAllowed = true
+    val isRegionAllowed = true
 
     @JvmStatic
-    var isFeatureEnabled = true
+    val isFeatureEnabled = true
 
     /** Counts one launch of the main screen. */
     @JvmStatic

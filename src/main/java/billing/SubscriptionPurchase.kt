@@ -18,6 +18,4 @@ class SubscriptionPurchase @Throws(JSONException::class) constructor(val origina
 
     val isActive: Boolean
         get() = purchaseState == 0
-
-    override fun toString() = "SubscriptionPurchase($originalJson)"
 }

@@ -2,7 +2,7 @@ package core
 
 import android.content.Context
 import android.os.Handler
-import android.os.Looper
+import threading.TimeUtils
 
 /**
  * The application context, set once by the Application.
@@ -18,5 +18,6 @@ object ApplicationContextAccess {
     @JvmStatic
     fun get(): ApplicationContextAccess = this
 
-    val mainExecutor: Handler by lazy { Handler(Looper.getMainLooper()) }
+    val mainExecutor: Handler
+        get() = TimeUtils.getHandler()
 }

@@ -7,7 +7,7 @@ import android.util.Log
  * arguments go through String.format.
  */
 object Logger {
-    const val TAG = "app"
+    private const val TAG = "app"
 
     @JvmStatic
     val logger: Logger

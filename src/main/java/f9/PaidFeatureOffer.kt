@@ -17,7 +17,7 @@ import yo.lib.mp.model.YoModel
  * The app's own offer of the full version for the feature of page screenId: a dialog with a caption, a text,
  * an image and the purchase button, which closes it. onPurchased fires once the licence stops being free.
  */
-class PaidFeatureOffer(fragment: Fragment, caption: String, text: String?, val screenId: Int) {
+class PaidFeatureOffer(fragment: Fragment, caption: String, text: String?, screenId: Int) {
     val onPurchased = Signal<Any>()
     private val view = View.inflate(fragment.requireActivity(), R.layout.main_offer_dialog, null)
     private val dialog = AlertDialog.Builder(fragment.requireActivity()).setView(view).create()

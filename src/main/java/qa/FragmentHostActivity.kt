@@ -8,9 +8,9 @@ import java.util.concurrent.Executor
 /**
  * An activity that shows one fragment in the container view with the given id. doCreate sets the
  * content view; createFragment is asked for the fragment unless one was restored into the container.
- * asyncAccess is the app's executor for work the screen hands off.
+ * asyncAccess, the app's executor for work the screen hands off, is taken but this host hands off none.
  */
-abstract class FragmentHostActivity<F : Fragment>(protected val asyncAccess: Executor, private val containerId: Int) : AppCompatActivity() {
+abstract class FragmentHostActivity<F : Fragment>(@Suppress("UNUSED_PARAMETER") asyncAccess: Executor, private val containerId: Int) : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,9 +7,9 @@ import android.os.Looper
  * Runs blocks on the thread of its looper. cancel drops the blocks still waiting.
  */
 class ThreadController(looper: Looper) {
-    val handler = Handler(looper)
+    private val handler = Handler(looper)
 
-    val isThisThread: Boolean
+    private val isThisThread: Boolean
         get() = Looper.myLooper() == handler.looper
 
     fun execute(block: () -> Unit) {

@@ -4,5 +4,5 @@ package u1;
  * Priority of queued work; a higher ordinal runs first.
  */
 public enum Priority {
-    LOW, NORMAL, HIGH, IMMEDIATE
+    LOW, NORMAL, HIGH
 }

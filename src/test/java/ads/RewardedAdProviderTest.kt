@@ -11,6 +11,7 @@ import app.ads.RewardItemHolder
 import app.ads.RewardedAd2
 import app.ads.RewardedAdListener
 import core.Analytics
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import yo.lib.mp.model.landscape.LandscapeInfo
+import yo.lib.mp.model.repository.Options
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,9 @@ class RewardedAdProviderTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The trial of the landscape as saved in the options. */
+    private fun savedTrial(id: String): JSONObject = Options.read.json.getJSONObject("landscapes").getJSONObject(id)
+
     @Test
     fun earnedRewardGivesThreeDayTrial() {
         Analytics.events.clear()
@@ -63,10 +68,10 @@ class RewardedAdProviderTest {
         assertEquals(listOf("AdClick", "AdImpression", "rewarded"), Analytics.events.map { it.first })
 
         LandscapeTrialHelper.applyTrial(LandscapeInfo("beach"), TrialResult(reward != null))
-        val saved = LandscapeInfo("beach")
-        assertTrue(saved.isRewardedTrial)
-        assertEquals(3, saved.trialDaysCounter)
-        assertEquals(0L, saved.trialTimestamp)
+        val saved = savedTrial("beach")
+        assertTrue(saved.getBoolean("rewardedTrial"))
+        assertEquals(3, saved.getInt("trialDaysCounter"))
+        assertEquals(0L, saved.getLong("trialTimestamp"))
     }
 
     @Test
@@ -74,10 +79,10 @@ class RewardedAdProviderTest {
         watch(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(null, reward)
         LandscapeTrialHelper.applyTrial(LandscapeInfo("village"), TrialResult(reward != null))
-        val saved = LandscapeInfo("village")
-        assertTrue(saved.isRewardedTrial)
-        assertEquals(1, saved.trialDaysCounter)
-        assertEquals((System.currentTimeMillis() - 86_100_000L).toDouble(), saved.trialTimestamp.toDouble(), 5_000.0)
+        val saved = savedTrial("village")
+        assertTrue(saved.getBoolean("rewardedTrial"))
+        assertEquals(1, saved.getInt("trialDaysCounter"))
+        assertEquals((System.currentTimeMillis() - 86_100_000L).toDouble(), saved.getLong("trialTimestamp").toDouble(), 5_000.0)
     }
 
     @Test

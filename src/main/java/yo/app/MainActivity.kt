@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity() {
     val isInSleepMode = false
     val isWaitScreenRequired = false
     /** How a sale is offered; with 2 the banner's stub opens no sale dialog. */
-    var purchaseMode = 0
+    val purchaseMode = 0
     private var orientation = Configuration.ORIENTATION_UNDEFINED
 
     val androidContext: Context get() = this
@@ -128,10 +128,10 @@ class MainActivity : AppCompatActivity() {
         startEvents.fire(Event("start"))
     }
 
-    /** Coming back to the screen shows the app-open ad, unless the user left through a link. */
+    /** Coming back to the screen shows the app-open ad. */
     override fun onRestart() {
         super.onRestart()
-        if (linkLauncher.isAway) linkLauncher.isAway = false else appOpenAdOwner.showAd(this) {}
+        appOpenAdOwner.showAd(this) {}
     }
 
     override fun onStop() {
@@ -166,15 +166,9 @@ class MainActivity : AppCompatActivity() {
 
     fun openPage(pageIndex: Int) = openPurchase(pageIndex)
 
-    /**
-     * Opens links outside the app; a null link means an ad has opened its own. Either way the user is away
-     * until the screen starts again.
-     */
+    /** Opens links outside the app; a null link means an ad has opened its own. */
     class LinkLauncher(private val activity: Activity) {
-        var isAway = false
-
         fun launch(url: String?) {
-            isAway = true
             if (url != null) activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }

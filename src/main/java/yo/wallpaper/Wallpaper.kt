@@ -216,7 +216,7 @@ class Wallpaper : GLWallpaperService() {
             }
             // Immutable copy of the suffix for the lambda to capture.
             val suffix = logSuffix
-            TimeUtils.getHandler().post {
+            TimeUtils.threadController().execute {
                 val renderer = StageRenderer(suffix, glSurfaceView, object : Stage.Factory {
                     override fun create(renderer: RenderContext): Stage {
                         return AndroidYoStage(renderer)

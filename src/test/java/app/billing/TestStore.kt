@@ -45,11 +45,12 @@ object TestStore {
     }
 
     /** The billing stand-in's private store state: only tests reach it, by reflection. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> store(name: String): T = BillingClient::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as T
+    private fun field(name: String) = BillingClient::class.java.getDeclaredField(name).apply { isAccessible = true }
 
-    fun setSetupResponseCode(code: Int) =
-        BillingClient::class.java.getDeclaredField("setupResponseCode").apply { isAccessible = true }.setInt(null, code)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> store(name: String): T = field(name).get(null) as T
+
+    fun setSetupResponseCode(code: Int) = field("setupResponseCode").setInt(null, code)
 
     fun reset() {
         setSetupResponseCode(BillingClient.BillingResponseCode.OK)

@@ -12,9 +12,9 @@ import rs.lib.mp.pixi.Texture
 class TextLayoutTest {
     // every glyph 10 wide, lines 20 high
     private val chars = ('a'..'z') + ('0'..'9') + ('\u05D0'..'\u05EA') + ('\uFE80'..'\uFEF4') + listOf(' ', '?')
-    private val fonts = FontManager().also { fm ->
-        fm.addFont("main", FontImpl(20f, chars.associateWith { Glyph(10, 0, 0, Texture(it.toString(), 10f, 20f)) }))
-    }
+    private val fonts = FontManager(
+        mapOf("main" to FontImpl(20f, chars.associateWith { Glyph(10, 0, 0, Texture(it.toString(), 10f, 20f)) }))
+    )
 
     private fun field(text: String, maxWidth: Float = Float.NaN) = TextField(fonts, "main").also {
         it.setText(text)

@@ -39,9 +39,4 @@ public class SkuDetails {
     public long getIntroductoryPriceAmountMicros() {
         return json.optLong("introductoryPriceAmountMicros");
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + json;
-    }
 }

@@ -26,5 +26,4 @@ public class DisplayObject {
     public void setVisible(boolean visible) { this.visible = visible; }
     public float[] getColorTransform() { return colorTransform; }
     public void setColorTransform(float[] colorTransform) { this.colorTransform = colorTransform; }
-    public Container getParent() { return parent; }
 }

@@ -1,5 +1,4 @@
-// Stands in for the GL render context the stage draws with: records the surface size and how many times the
-// GL context was made.
+// Stands in for the GL render context the stage draws with: records the surface size.
 package rs.lib.mp.pixi
 
 class RenderContext {
@@ -7,7 +6,6 @@ class RenderContext {
         private set
     var height = 0
         private set
-    var contextCount = 0
 
     fun setSize(width: Int, height: Int) {
         this.width = width

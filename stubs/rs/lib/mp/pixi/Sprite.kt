@@ -2,7 +2,7 @@
 // the texture and filtering it is given.
 package rs.lib.mp.pixi
 
-class Sprite @JvmOverloads constructor(var texture: Texture? = null, val gl: Boolean = false) : DisplayObject() {
+class Sprite(var texture: Texture?, val gl: Boolean) : DisplayObject() {
     var filteringMode = 0
         private set
 

@@ -1,8 +1,7 @@
 // Stands in for the GL renderer's stage (rs.lib.mp.pixi): the root of the display tree; it records the frames
-// it renders, its background colour and the touch events it is given, which it passes to onTouch listeners.
+// it renders, its background colour and the touch events it is given.
 package rs.lib.mp.pixi
 
-import rs.lib.mp.event.Signal
 import touch.TouchEvent
 
 open class Stage(val renderer: RenderContext) : Container() {
@@ -10,7 +9,6 @@ open class Stage(val renderer: RenderContext) : Container() {
         fun create(renderer: RenderContext): Stage
     }
 
-    val onTouch = Signal<TouchEvent>()
     val touches = ArrayList<TouchEvent>()
     var backgroundColor = 0
         private set
@@ -24,7 +22,6 @@ open class Stage(val renderer: RenderContext) : Container() {
 
     fun handleTouchEvent(e: TouchEvent, time: Long) {
         touches.add(e)
-        onTouch.fire(e)
     }
 
     fun render() {

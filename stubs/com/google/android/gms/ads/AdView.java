@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's banner AdView: loadAd asks the stand-in's inventory for the ad
 // unit id and shows the ad's headline as the banner; a tap reports a click. The stand-in has no refresh, so
-// pause and resume only record the state.
+// pause and resume have nothing to do.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -43,10 +42,6 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void loadAd(AdRequest request) {
         if (adSize == null || adUnitId == null) throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         AdInventory.request(getContext(), adUnitId, ad -> {
@@ -72,11 +67,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -1,8 +1,6 @@
 package rs.lib.mp.event
 
-open class Event @JvmOverloads constructor(val type: String = "") {
-    var target: Any? = null
-}
+open class Event(val type: String)
 
 typealias MpEvent = Event
 

@@ -16,7 +16,7 @@ public abstract class Task {
 
     public final Signal<TaskEvent> onFinishSignal = new Signal<>();
     private Callback onFinishCallback;
-    private ThreadController threadController = TimeUtils.threadController();
+    private final ThreadController threadController = TimeUtils.threadController();
     private String name;
     private RsError error;
     private boolean started;
@@ -33,10 +33,6 @@ public abstract class Task {
 
     public ThreadController getThreadController() {
         return threadController;
-    }
-
-    public void setThreadController(ThreadController threadController) {
-        this.threadController = threadController;
     }
 
     public Callback getOnFinishCallback() {

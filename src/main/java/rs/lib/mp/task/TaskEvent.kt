@@ -2,7 +2,7 @@ package rs.lib.mp.task
 
 import rs.lib.mp.event.Event
 
-open class TaskEvent(val task: Task) : Event("finish")
+class TaskEvent(val task: Task) : Event("finish")
 
 typealias TaskResult = TaskEvent
 

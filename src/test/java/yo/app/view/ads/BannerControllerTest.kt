@@ -65,6 +65,8 @@ class BannerControllerTest {
         val activity = launchMain().get()
         val stub = activity.adContainer.findViewById<View>(R.id.stub)
         assertEquals(View.VISIBLE, stub.visibility)
+        // the requested banner's view sits over the stub
+        assertEquals(2, activity.adContainer.childCount)
         idle(500)
         assertNotEquals(View.VISIBLE, stub.visibility)
     }

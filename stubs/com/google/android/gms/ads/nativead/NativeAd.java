@@ -59,10 +59,6 @@ public class NativeAd {
         };
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     public void destroy() {
         destroyed = true;
     }

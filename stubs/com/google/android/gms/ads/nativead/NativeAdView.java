@@ -16,7 +16,6 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View iconView;
     private View mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -43,18 +42,12 @@ public class NativeAdView extends FrameLayout {
     public View getMediaView() { return mediaView; }
     public void setMediaView(View view) { mediaView = view; }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
         if (callToActionView != null) callToActionView.setOnClickListener(v -> ad.performClick());
         ad.recordImpression();
     }
 
     public void destroy() {
         if (callToActionView != null) callToActionView.setOnClickListener(null);
-        nativeAd = null;
     }
 }

@@ -17,7 +17,6 @@ open class Man(val context: CreatureContext) {
     var identityScale = 1f
 
     fun setBody(body: ManBody) {
-        currentBody?.let { container.removeChild(it.armature) }
         currentBody = body
         container.addChild(body.armature)
     }

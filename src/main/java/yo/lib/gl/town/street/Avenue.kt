@@ -7,6 +7,4 @@ class Avenue(val x1: Float, val z1: Float, val x2: Float, val z2: Float) : Road(
     val intersections = ArrayList<AvenueIntersection>()
 
     fun getXForZ(z: Float): Float = if (z1 == z2) x1 else x1 + (x2 - x1) * (z - z1) / (z2 - z1)
-
-    fun containsZ(z: Float): Boolean = z >= minOf(z1, z2) && z <= maxOf(z1, z2)
 }

@@ -2,4 +2,4 @@ package yo.lib.mp.model.location
 
 import geo.EarthPosition
 
-class LocationInfo(val id: String, val name: String, val earthPosition: EarthPosition)
+class LocationInfo(val id: String, val earthPosition: EarthPosition)

@@ -10,7 +10,7 @@ import rs.lib.mp.event.Signal
 class LocationManager {
     @JvmField
     val onChange = Signal<Event>()
-    var homeId = "2643743"
+    private val homeId = "2643743"
     /** The home location follows where the device is. */
     var isGeoLocationEnabled = false
     var selectedId: String = HOME
@@ -21,7 +21,7 @@ class LocationManager {
         }
 
     init {
-        LocationInfoCollection.put(LocationInfo(homeId, "London", EarthPosition(51.50853, -0.12574)))
+        LocationInfoCollection.put(LocationInfo(homeId, EarthPosition(51.50853, -0.12574))) // London
     }
 
     fun resolveId(id: String?): String? = if (id == HOME) homeId else id

@@ -8,9 +8,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import yo.lib.gl.town.car.CarStreet
 import yo.lib.gl.town.street.Avenue
+import yo.lib.gl.town.street.AvenueIntersection
 import yo.lib.gl.town.street.GateLocation
 import yo.lib.gl.town.street.Road
 import yo.lib.gl.town.street.Street
+import yo.lib.gl.town.street.StreetIntersection
 import yo.lib.gl.town.street.StreetLife
 import yo.lib.gl.town.street.StreetLocation
 
@@ -26,8 +28,13 @@ class ManStreetRouterTest {
     private val router = ManStreetRouter(map)
 
     init {
-        listOf(s0, cars, s2).forEach { map.addStreet(it) }
-        listOf(a0, a1).forEach { map.addAvenue(it) }
+        map.streets.addAll(listOf(s0, cars, s2))
+        map.avenues.addAll(listOf(a0, a1))
+        // s2 reaches only a1
+        listOf(0 to 0, 0 to 1, 1 to 0, 1 to 1, 2 to 1).forEach { (street, avenue) ->
+            map.streets[street].intersections.add(StreetIntersection(avenue))
+            map.avenues[avenue].intersections.add(AvenueIntersection(street))
+        }
     }
 
     private fun at(road: Road, x: Float = 0f, z: Float = 0f) = StreetLocation().also {
@@ -83,7 +90,7 @@ class ManStreetRouterTest {
     @Test
     fun noPathGivesEmptyRoute() {
         val far = Avenue(200f, 0f, 200f, 100f)
-        map.addAvenue(far)
+        map.avenues.add(far)
         assertTrue(router.buildRoute(at(s0, x = 10f), at(far, z = 50f)).isEmpty())
     }
 }
