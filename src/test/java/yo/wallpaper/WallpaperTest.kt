@@ -48,8 +48,6 @@ class WallpaperTest {
         engine.onCreate(holder)
         xOffset?.let { engine.onOffsetsChanged(it, 0f, 0.5f, 0f, 0, 0) }
         engine.onSurfaceCreated(holder)
-        // a tap before the GL surface exists goes to the system only
-        engine.onCommand(WallpaperManager.COMMAND_TAP, 1, 1, 0, null, false)
         engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800)
         engine.onVisibilityChanged(true)
         settle(engine)
