@@ -70,13 +70,15 @@ public abstract class Task {
     public void start() {
         if (started) throw new IllegalStateException("Task already started, name=" + name);
         started = true;
+        // A task cancelled before it started has finished already and runs nothing.
+        if (finished) return;
         doStart();
     }
 
     public void cancel() {
         if (finished) return;
         cancelled = true;
-        doCancel();
+        if (started) doCancel();
         finish();
     }
 

@@ -67,6 +67,26 @@ class TasksTest {
     }
 
     @Test
+    fun tasksCancelledBeforeStartFinishOnceAndRunNothing() {
+        var runs = 0
+        var finishes = 0
+        val tasks = listOf(object : ThreadTask() {
+            override fun doRun() {
+                runs++
+            }
+        }, CallbackTask { runs++ })
+        tasks.forEach { task ->
+            task.onFinishSignal.add { finishes++ }
+            task.cancel()
+            task.cancel()
+            task.start()
+            assertTrue(task.isCancelled && task.isFinished)
+        }
+        assertEquals(0, runs)
+        assertEquals(2, finishes)
+    }
+
+    @Test
     fun threadTaskRunsInBackgroundAndIsDone() {
         var runThread: Thread? = null
         val task = object : ThreadTask() {

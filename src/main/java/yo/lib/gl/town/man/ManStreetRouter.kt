@@ -77,6 +77,8 @@ class ManStreetRouter(private val map: StreetLife) {
         // No path was found: the route stays empty apart from any gate locations that buildRoute
         // adds afterwards.
         if (winnerNodes.size == 0) return
+        // Winners accepted against an earlier, worse best are dropped once the final best is known.
+        winnerNodes.removeAll { it.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD }
         // One winner is picked at random, so repeated trips between the same points can take
         // different near-best paths.
         val winnerNode = winnerNodes[(Math.random() * winnerNodes.size.toDouble()).toInt()]
@@ -155,8 +157,8 @@ class ManStreetRouter(private val map: StreetLife) {
 //target is in this street, complete current node
                 val cPosition = pathNode.position
                 pathNode.distance = pathNode.distance + Math.abs(cPosition - this.target.resolvePosition())
-                // A node only counts as a winner if it is within MAX_DISTANCE_OVERHEAD of the best
-                // distance so far. With best 40, anything up to 55 is kept.
+                // A node within MAX_DISTANCE_OVERHEAD of the best distance so far is kept for now;
+                // those too far from the final best are dropped before the pick.
                 if (pathNode.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD) return
                 winnerNodes.add(pathNode)
                 if (pathNode.distance < bestDistance) {

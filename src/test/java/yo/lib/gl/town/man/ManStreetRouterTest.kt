@@ -88,6 +88,18 @@ class ManStreetRouterTest {
     }
 
     @Test
+    fun neverTakesARouteFarLongerThanTheBest() {
+        // a street at z 40 reached from both avenues: 190 long over a0, found first, and 90 over a1
+        val s3 = Street(0f, 100f, 35f, 40f)
+        map.streets.add(s3)
+        listOf(a0, a1).forEachIndexed { i, avenue ->
+            s3.intersections.add(StreetIntersection(i))
+            avenue.intersections.add(AvenueIntersection(3))
+        }
+        repeat(20) { assertSame(a1, router.buildRoute(at(s0, x = 50f), at(s3, x = 100f))[1].road) }
+    }
+
+    @Test
     fun noPathGivesEmptyRoute() {
         val far = Avenue(200f, 0f, 200f, 100f)
         map.avenues.add(far)
