@@ -1,5 +1,6 @@
 package yo.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import app.ads.AdController
 import b9.LaunchStats
 import dd.RemoveAdsIntents
@@ -28,7 +30,8 @@ import yo.lib.mp.model.YoModel
 /**
  * The launcher: the main screen, its fragment and the ad container with the "Remove ads" stub below it.
  * It creates and starts the main screen's ad controllers; during launch it loads and shows the post-splash
- * interstitial, then loads the app-open ad that shows when the user comes back to the screen.
+ * interstitial, then loads the app-open ad that shows when the user comes back to the app from outside it; a
+ * return from one of the app's own screens asks for the interstitial instead.
  */
 class MainActivity : AppCompatActivity() {
     @JvmField
@@ -61,8 +64,13 @@ class MainActivity : AppCompatActivity() {
     lateinit var exitAdController: ExitAdController
     lateinit var appOpenAdOwner: AppOpenAdOwner
 
-    var isForeground = false
-        private set
+    private var isStopped = true
+    private var openWindowCount = 0
+    /** Whether this screen opened one of the app's own screens, from which the next restart comes back. */
+    private var isOwnScreenOpened = false
+
+    /** True while something stands in front of the main screen: a native window, or another screen once it stopped. */
+    val isForeground get() = isStopped || openWindowCount > 0
     var isLaunching = true
         private set
     val isStartupInProgress get() = isLaunching
@@ -88,6 +96,8 @@ class MainActivity : AppCompatActivity() {
         adContainer = findViewById(R.id.ads_container)
         removeAdsTextView = findViewById(R.id.remove_ads_text)
         orientation = resources.configuration.orientation
+        nativeWindowOpenEvents.add { openWindowCount++ }
+        nativeWindowCloseEvents.add { openWindowCount-- }
         if (savedInstanceState == null) LaunchStats.countLaunch()
         mainFragment = MainFragment()
         supportFragmentManager.beginTransaction().replace(R.id.main_fragment_container, mainFragment).commitNow()
@@ -100,6 +110,10 @@ class MainActivity : AppCompatActivity() {
         interstitialController.start()
         appOpenAdOwner = AppOpenAdOwner()
         startPostSplashInterstitial()
+        // The wallpaper's notification asks for the background location permission through this screen.
+        if (intent.action == "yo.activity.ACTION_WALLPAPER_LOCATION_PERMISSION") {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 1)
+        }
     }
 
     private fun startPostSplashInterstitial() {
@@ -124,18 +138,28 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        isForeground = true
+        isStopped = false
         startEvents.fire(Event("start"))
     }
 
-    /** Coming back to the screen shows the app-open ad. */
+    override fun startActivity(intent: Intent, options: Bundle?) {
+        isOwnScreenOpened = intent.component?.packageName == packageName
+        super.startActivity(intent, options)
+    }
+
+    /** Coming back from the app's own screens asks for the interstitial; coming back from outside shows the app-open ad. */
     override fun onRestart() {
         super.onRestart()
-        appOpenAdOwner.showAd(this) {}
+        if (isOwnScreenOpened) {
+            interstitialController.requestShow()
+        } else if (YoModel.licenseManager.isFree) {
+            appOpenAdOwner.showAd(this) {}
+        }
+        isOwnScreenOpened = false
     }
 
     override fun onStop() {
-        isForeground = false
+        isStopped = true
         stopEvents.fire(Event("stop"))
         super.onStop()
     }

@@ -33,7 +33,17 @@ class MainFragment : Fragment() {
 
     fun notifyDialogDismissed() = app.nativeWindowCloseEvents.fire(Event("nativeWindowClose"))
 
-    fun pauseForOffer() = notifyDialogShown()
+    private var isPausedForOffer = false
 
-    fun resumeFromOffer() = notifyDialogDismissed()
+    /** The own offer stands over the screen until it closes or a purchase after it ends it, whichever comes first. */
+    fun pauseForOffer() {
+        isPausedForOffer = true
+        notifyDialogShown()
+    }
+
+    fun resumeFromOffer() {
+        if (!isPausedForOffer) return
+        isPausedForOffer = false
+        notifyDialogDismissed()
+    }
 }

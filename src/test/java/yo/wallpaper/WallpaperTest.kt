@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import threading.TimeUtils
+import yo.app.MainActivity
 import yo.lib.mp.model.YoModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,8 +140,11 @@ class WallpaperTest {
 
         YoModel.weatherManager.lastWeatherTime = TimeUtils.currentTimeMillis()
         start()
-        val text = notifications.allNotifications.single().extras.getCharSequence("android.text").toString()
-        assertEquals("Location permission required", text)
+        val notification = notifications.allNotifications.single()
+        assertEquals("Location permission required", notification.extras.getCharSequence("android.text").toString())
+        // the notification opens the main screen, which asks for the permission
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
 
         manager.cancelAll()
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)

@@ -529,13 +529,13 @@ public class BannerController {
     }
 
 	/**
-	 * "Active" means the banner should be paused: before start(), while the app is not in the
+	 * "Active" means the banner should be paused: before start(), while the app reports
 	 * foreground, or in sleep mode. Nothing runs when the paused state already matches, so pause()
 	 * and resume() are only called on a real transition.
 	 */
 	private void validateActive() {
         // "active" here means the banner should be paused
-        boolean active = !myIsStarted || !myApp.isForeground() || myApp.isInSleepMode();
+        boolean active = !myIsStarted || myApp.isForeground() || myApp.isInSleepMode();
         if (myIsPaused == active) return;
 		if (active) {
             pause();

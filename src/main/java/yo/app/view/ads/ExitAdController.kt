@@ -27,8 +27,9 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
      */
     private var preloadTimer = CountdownTimer(2000L, 1)
 
-    /** Whether start() found the exit ad allowed; the host then opens the dialog on back. */
+    /** Whether start() found the exit ad allowed and the licence is still free; the host then opens the dialog on back. */
     var isAdAllowed = false
+        get() = field && YoModel.licenseManager.isFree
         private set
 
     init {

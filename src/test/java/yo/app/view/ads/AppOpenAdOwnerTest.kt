@@ -11,10 +11,8 @@ import org.robolectric.RobolectricTestRunner
 class AppOpenAdOwnerTest {
     @Test
     fun showsOnReturnAndLoadsNext() {
-        val controller = launchMain()
+        val controller = launchPastSplash() // then the app-open ad loads
         val owner = controller.get().appOpenAdOwner
-        idle(500)
-        closeFullScreenAd() // the post-splash interstitial; then the app-open ad loads
         idle(500)
         assertTrue(owner.ad.isLoaded)
         controller.pause().stop().restart().start().resume()

@@ -13,6 +13,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,18 @@ import java.time.Duration
 internal fun launchMain(): ActivityController<MainActivity> {
     (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).apply { loadTask = null; setNativeAd(null) }
     return Robolectric.buildActivity(MainActivity::class.java).setup()
+}
+
+/** Starts the launcher and closes the post-splash interstitial that ends its launch with a show request. */
+internal fun launchPastSplash() = launchMain().also {
+    idle(500)
+    closeFullScreenAd()
+}
+
+/** Makes the licence paid or free, as a subscription bought or lapsed in the store would. */
+internal fun setPaid(paid: Boolean) {
+    YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = paid
+    YoModel.licenseManager.updateUnlimited()
 }
 
 internal fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -56,8 +69,7 @@ class BannerControllerTest {
     @After
     fun restore() {
         bannerAd?.let { (inventory, ad) -> inventory.put(BANNER, ad) }
-        YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = false
-        YoModel.licenseManager.updateUnlimited()
+        setPaid(false)
     }
 
     @Test
@@ -69,6 +81,24 @@ class BannerControllerTest {
         assertEquals(2, activity.adContainer.childCount)
         idle(500)
         assertNotEquals(View.VISIBLE, stub.visibility)
+        assertNull(shadowOf(activity).lastRequestedPermission)
+    }
+
+    @Test
+    fun pausedWhileADialogOrAnotherScreenStandsInFront() {
+        val controller = launchPastSplash()
+        val activity = controller.get()
+        val banner = activity.adContainer.getChildAt(1)
+        assertEquals(View.VISIBLE, banner.visibility)
+        activity.exitAdController.openDialog()
+        assertEquals(View.INVISIBLE, banner.visibility)
+        latestDialog().dismiss()
+        idle()
+        assertEquals(View.VISIBLE, banner.visibility)
+        controller.pause().stop()
+        assertEquals(View.INVISIBLE, banner.visibility)
+        controller.restart().start()
+        assertEquals(View.VISIBLE, banner.visibility)
     }
 
     @Test
@@ -90,8 +120,7 @@ class BannerControllerTest {
     @Test
     fun paidLicenceHidesAds() {
         val activity = launchMain().get()
-        YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = true
-        YoModel.licenseManager.updateUnlimited()
+        setPaid(true)
         assertEquals(View.GONE, activity.adContainer.visibility)
         // the banner view is released, only the stub is left
         assertEquals(1, activity.adContainer.childCount)

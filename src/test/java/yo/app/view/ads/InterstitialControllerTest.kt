@@ -3,6 +3,7 @@ package yo.app.view.ads
 import ads2.NativeSplashAdOwner
 import b9.LaunchStats
 import android.widget.Button
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,18 +21,20 @@ class InterstitialControllerTest {
     private val owner get() = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
 
     @Test
-    fun shownAfterSkipCountWithNativeAd() {
+    fun shownOnTheThirdReturnFromOwnScreensWithoutAppOpenAd() {
         repeat(10) { LaunchStats.countLaunch() }
-        val activity = launchMain().get()
-        idle(500)
-        closeFullScreenAd() // the post-splash interstitial; the launch ends with a show request
-        val dialogs = ShadowDialog.getShownDialogs().size
-        // the first skip count requests only preload the native ad
-        idle(1000)
+        val controller = launchPastSplash() // the launch ends with the first show request
+        val activity = controller.get()
+        idle(1000) // the skipped requests preload the native ad
         assertTrue(owner.hasNativeAd())
-        activity.interstitialController.requestShow()
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
-        activity.interstitialController.requestShow()
+        val dialogs = ShadowDialog.getShownDialogs().size
+        repeat(2) {
+            activity.openPurchase(0)
+            controller.pause().stop().restart().start().resume()
+        }
+        // the first return is skipped too, and no return from the app's own screen shows the app-open ad
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size)
+        assertTrue(activity.appOpenAdOwner.ad.isLoaded)
         assertTrue(activity.interstitialController.isVisible)
         val dialog = latestDialog()
         assertTrue(texts(dialog.window!!.decorView).contains("Skyline Camera"))
@@ -40,11 +43,13 @@ class InterstitialControllerTest {
         assertFalse(activity.interstitialController.isVisible)
     }
 
+    @After
+    fun restore() = setPaid(false)
+
     @Test
     fun everyFourthIsOwnOffer() {
-        val activity = launchMain().get()
-        idle(500)
-        closeFullScreenAd()
+        val controller = launchPastSplash()
+        val activity = controller.get()
         owner.load()
         idle(1000)
         repeat(3) {
@@ -63,5 +68,8 @@ class InterstitialControllerTest {
         idle()
         assertFalse(offer.isShowing)
         assertEquals(page, shadowOf(activity).nextStartedActivity.getIntExtra("pageIndex", -1))
+        // a purchase after the main screen is gone reaches no offer
+        controller.pause().stop().destroy()
+        setPaid(true)
     }
 }
