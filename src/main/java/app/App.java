@@ -81,6 +81,7 @@ public class App extends Application {
         instance = this;
         api = this;
         ApplicationContextAccess.setContext(this);
+        YoModel.INSTANCE.getRemoteConfig().fetch(this);
         billingManager = new BillingManager();
         subscriptionManager = new SubscriptionManager();
         YoModel.INSTANCE.getLicenseManager().setBillingModel(subscriptionManager.getBillingModel());

@@ -56,6 +56,7 @@ object TestStore {
         setSetupResponseCode(BillingClient.BillingResponseCode.OK)
         store<MutableMap<String, MutableList<Purchase>>>("purchases").clear()
         store<MutableList<String>>("acknowledgedTokens").clear()
+        store<MutableList<String>>("launchedSkus").clear()
     }
 
     fun uninstall() {

@@ -52,6 +52,8 @@ class AppLauncher {
             launchWallpaper()
             return
         }
+        // the app's start-up work (the remote config's fetch) is answered before the screen opens
+        shadowOf(Looper.getMainLooper()).idle()
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
         // a second of the app's time, so that loads with latency (ads, billing) arrive

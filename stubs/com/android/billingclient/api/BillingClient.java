@@ -38,6 +38,8 @@ public class BillingClient {
     private static int setupResponseCode = BillingResponseCode.OK;
     private static final Map<String, List<Purchase>> purchases = new HashMap<>();
     private static final List<String> acknowledgedTokens = new ArrayList<>();
+    // The SKUs of the purchase flows launched, in order.
+    private static final List<String> launchedSkus = new ArrayList<>();
 
     public static final class Builder {
         private final Context context;
@@ -129,6 +131,7 @@ public class BillingClient {
         if (!isReady()) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
+        launchedSkus.add(params.skuDetails.getSku());
         // The user can't pay here: the flow ends as if the user closed the store's sheet.
         handler.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
         return result(BillingResponseCode.OK);

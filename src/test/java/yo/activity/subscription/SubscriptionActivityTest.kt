@@ -7,27 +7,59 @@ import android.widget.Button
 import android.widget.TextView
 import app.billing.TestStore
 import com.android.billingclient.api.BillingClient
+import dd.RemoveAdsIntents
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import yo.app.R
+import yo.lib.mp.model.RemoteConfigServer
+import yo.lib.mp.model.YoModel
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionActivityTest {
     @After
-    fun tearDown() = TestStore.reset()
+    fun tearDown() {
+        TestStore.reset()
+        serveSale(0, 0)
+    }
 
-    private fun start(): SubscriptionActivity {
-        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+    /** Puts the sale in what the remote config stand-in serves, and fetches it as the app does at start. */
+    private fun serveSale(time: Long, discount: Int) {
+        val served = RemoteConfigServer::class.java.getDeclaredField("parameters").apply { isAccessible = true }.get(null) as JSONObject
+        served.put("sale_time", time).put("sale_discount", discount)
+        YoModel.remoteConfig.fetch(RuntimeEnvironment.getApplication())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun start(sale: Boolean = false): SubscriptionActivity {
+        val intent = RemoveAdsIntents.create(RuntimeEnvironment.getApplication(), 0, sale, false)
+        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun servedSaleShowsDiscountAndIntroPriceAndNextBuysTheSaleSku() {
+        serveSale(1, 40)
+        val activity = start(sale = true)
+        val year = activity.findViewById<ViewGroup>(R.id.variants).getChildAt(0)
+        assertEquals("Sale! 40% off", text(activity.window.decorView, R.id.sale))
+        assertEquals("$17.99", text(year, R.id.price))
+        assertEquals("$29.99", text(year, R.id.old_price))
+        assertEquals("Cancel anytime.\nYou will be billed $17.99 for a 1 year subscription that will renew automatically at $29.99, billed yearly.",
+            text(activity.window.decorView, R.id.subscription_rules))
+        activity.findViewById<Button>(R.id.button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("yearly_40_off"), TestStore.store<List<String>>("launchedSkus"))
+    }
 
     @Test
     fun yearRowShowsCatalogPriceWithMonthlyPriceAndSavings() {
@@ -36,6 +68,7 @@ class SubscriptionActivityTest {
         assertEquals("1 Year", text(year, R.id.duration))
         assertEquals("$29.99", text(year, R.id.price))
         assertEquals("$2.50/Month - Save 50%", text(year, R.id.summary))
+        assertEquals("$39.99", text(activity.findViewById<ViewGroup>(R.id.variants).getChildAt(2), R.id.price))
     }
 
     @Test

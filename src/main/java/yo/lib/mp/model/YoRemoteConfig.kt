@@ -1,14 +1,16 @@
 package yo.lib.mp.model
 
+import android.content.Context
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.Signal
 
 /**
- * Remote parameters. No config server is reached here, so the defaults below hold and onChange stays quiet.
+ * Remote parameters: the defaults below until the config server answers a fetch; its answer replaces the
+ * keys it serves and fires onChange.
  */
 class YoRemoteConfig {
     val onChange = Signal<Event>()
-    private val values = mapOf<String, Any>(
+    private val defaults = mapOf<String, Any>(
         "ad_set_location" to true,
         "month_sku" to "unlimited_monthly",
         "year_sku" to "unlimited_yearly",
@@ -22,9 +24,19 @@ class YoRemoteConfig {
         "limit_background_weather_delay_ms" to 3600000L,
         "weather_auto_update" to true,
         "disabled_weather_providers" to "",
+        "sale_time" to 0L,
+        "sale_discount" to 0L,
     )
-    val saleTime = 0L
-    val saleDiscount = 0L
+    private var values = defaults
+    val saleTime: Long
+        get() = getLong("sale_time")
+    val saleDiscount: Long
+        get() = getLong("sale_discount")
+
+    fun fetch(context: Context) = RemoteConfigServer.fetch(context) { served ->
+        values = defaults + served.keys().asSequence().associateWith { served.get(it) }
+        onChange.fire(Event("change"))
+    }
 
     @JvmField
     val remoteChange: Signal<Event> = onChange
@@ -33,7 +45,7 @@ class YoRemoteConfig {
 
     fun getStringParameter(key: String): String? = values[key] as? String
 
-    fun getLong(key: String): Long = values[key] as? Long ?: 0L
+    fun getLong(key: String): Long = (values[key] as? Number)?.toLong() ?: 0L
 
     val autoUpdate: Boolean
         get() = getBooleanParameter("weather_auto_update")
