@@ -11,12 +11,14 @@ import dd.RemoveAdsIntents
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import yo.app.R
 import yo.lib.mp.model.RemoteConfigServer
 import yo.lib.mp.model.YoModel
@@ -37,11 +39,13 @@ class SubscriptionActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun start(sale: Boolean = false): SubscriptionActivity {
+    private fun start(sale: Boolean = false): SubscriptionActivity = launch(sale).get()
+
+    private fun launch(sale: Boolean = false): ActivityController<SubscriptionActivity> {
         val intent = RemoveAdsIntents.create(RuntimeEnvironment.getApplication(), 0, sale, false)
-        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        return controller
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
@@ -69,6 +73,18 @@ class SubscriptionActivityTest {
         assertEquals("$29.99", text(year, R.id.price))
         assertEquals("$2.50/Month - Save 50%", text(year, R.id.summary))
         assertEquals("$39.99", text(activity.findViewById<ViewGroup>(R.id.variants).getChildAt(2), R.id.price))
+    }
+
+    @Test
+    fun nextStillBuysTheSelectedSkuAfterRotation() {
+        val controller = launch()
+        RuntimeEnvironment.setQualifiers("+land")
+        val activity = controller.configurationChange().get()
+        activity.findViewById<ViewGroup>(R.id.variants).getChildAt(1).performClick()
+        assertTrue(text(activity.window.decorView, R.id.subscription_rules).contains("1 month"))
+        activity.findViewById<Button>(R.id.button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("unlimited_monthly"), TestStore.store<List<String>>("launchedSkus"))
     }
 
     @Test
