@@ -11,6 +11,7 @@ import app.billing.SubscriptionManager;
 import app.threads.MainThreadExecutor;
 import core.ApplicationContextAccess;
 import core.Logger;
+import lifetime.LifetimePurchase;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.Signal;
 import threading.ThreadController;
@@ -85,6 +86,8 @@ public class App extends Application {
         billingManager = new BillingManager();
         subscriptionManager = new SubscriptionManager();
         YoModel.INSTANCE.getLicenseManager().setBillingModel(subscriptionManager.getBillingModel());
+        billingManager.getEventDispatcher().addListener(e -> YoModel.INSTANCE.getLicenseManager().setLifetimePurchased(
+                billingManager.getPurchases().stream().anyMatch(p -> LifetimePurchase.SKU.equals(p.getSku()))));
         subscriptionManager.start();
         new WeatherCachePurgeTask().start();
     }

@@ -12,6 +12,7 @@ import java.security.Security
 import java.security.Signature
 import java.security.SignatureSpi
 import org.json.JSONObject
+import yo.lib.mp.model.YoModel
 
 /**
  * The store's side for tests: it signs purchases and puts them in the billing stand-in. The store's
@@ -63,6 +64,7 @@ object TestStore {
         Security.removeProvider(PROVIDER)
         reset()
         App.instance.subscriptionManager.billingModel.setSubscription(null)
+        YoModel.licenseManager.isLifetimePurchased = false
     }
 
     /** A purchase of sku as the store reports it; state 0 is purchased, 4 pending. */
@@ -77,7 +79,7 @@ object TestStore {
         return Purchase(json, signature)
     }
 
-    fun hold(vararg purchases: Purchase) {
-        store<MutableMap<String, MutableList<Purchase>>>("purchases").getOrPut(BillingClient.SkuType.SUBS) { ArrayList() }.addAll(purchases)
+    fun hold(vararg purchases: Purchase, type: String = BillingClient.SkuType.SUBS) {
+        store<MutableMap<String, MutableList<Purchase>>>("purchases").getOrPut(type) { ArrayList() }.addAll(purchases)
     }
 }

@@ -4,7 +4,7 @@ import rs.lib.mp.event.Event
 import rs.lib.mp.event.Signal
 
 /**
- * Free until the billing model holds an unlimited subscription.
+ * Free until the billing model holds an unlimited subscription or the store holds the lifetime purchase.
  */
 class LicenseManager {
     @JvmField
@@ -16,11 +16,18 @@ class LicenseManager {
     /** No ads-only product is sold; the unlimited licence removes ads through isFree. */
     val isNoAdsPurchased = false
 
+    /** Set from the store's purchases each time they are updated. */
+    var isLifetimePurchased = false
+        set(value) {
+            field = value
+            updateUnlimited()
+        }
+
     val isFree: Boolean
         get() = !isUnlimited
 
     fun updateUnlimited() {
-        val unlimited = billingModel?.isUnlimitedSubscribed ?: false
+        val unlimited = billingModel?.isUnlimitedSubscribed ?: false || isLifetimePurchased
         if (unlimited == isUnlimited) return
         isUnlimited = unlimited
         onChange.fire(Event("change"))

@@ -8,10 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import ads2.NativeSplashAdOwner
+import app.billing.TestStore
+import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdInventory
+import lifetime.LifetimePurchase
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +62,7 @@ class BannerControllerTest {
         bannerAd?.let { (inventory, ad) -> inventory.put(BANNER, ad) }
         YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = false
         YoModel.licenseManager.updateUnlimited()
+        TestStore.uninstall()
     }
 
     @Test
@@ -95,6 +100,16 @@ class BannerControllerTest {
         assertEquals(View.GONE, activity.adContainer.visibility)
         // the banner view is released, only the stub is left
         assertEquals(1, activity.adContainer.childCount)
+    }
+
+    @Test
+    fun heldLifetimePurchaseMakesTheLicenceNotFree() {
+        TestStore.install()
+        TestStore.hold(TestStore.purchase(LifetimePurchase.SKU), type = BillingClient.SkuType.INAPP)
+        val activity = launchMain().get()
+        idle()
+        assertFalse(YoModel.licenseManager.isFree)
+        assertEquals(View.GONE, activity.adContainer.visibility)
     }
 
     companion object {
