@@ -151,6 +151,7 @@ class SubscriptionBillingModel : IBillingModel {
                 && (newSubscription.purchaseState == current.purchaseState)
                 && StringUtil.isEqual(newSubscription.orderId, current.orderId)
                 && StringUtil.isEqual(newSubscription.developerPayload, current.developerPayload)
+                && newSubscription.isAutoRenewing == current.isAutoRenewing
             ) {
                 return
             }

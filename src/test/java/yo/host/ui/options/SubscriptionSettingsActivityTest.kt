@@ -70,6 +70,19 @@ class SubscriptionSettingsActivityTest {
     }
 
     @Test
+    fun renewalTurnedOffInTheStoreShowsTheCancelledNoteOnReturn() {
+        TestStore.hold(TestStore.purchase("unlimited_yearly"))
+        val controller = Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        TestStore.reset()
+        TestStore.hold(TestStore.purchase("unlimited_yearly", autoRenewing = false))
+        val activity = controller.pause().resume().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, visibility(activity, R.id.subscription_cancelled_section))
+        assertEquals(View.GONE, visibility(activity, R.id.cancel_subscription_button))
+    }
+
+    @Test
     fun cancelledSubscriptionShowsTheNoteAndRestoreOpensTheStore() {
         val activity = open(TestStore.purchase("unlimited_monthly", autoRenewing = false))
         assertEquals(View.VISIBLE, visibility(activity, R.id.subscription_cancelled_section))
