@@ -431,12 +431,13 @@ open class SubscriptionActivity :
         manager1.eventDispatcher.subscribe(purchasesUpdateListener)
 
         // On a fresh start the sku details are loaded. On recreation the fragment manager restores
-        // the picker, so only its section needs to be shown again.
+        // the picker, so its section is shown again and the picker joined to this screen.
         if (savedInstanceState == null) {
             startSkuDetailsLoadTaskIfNeeded()
         } else {
             if (findPickerFragment() != null) {
                 ViewUtil.setVisible(getSubscriptionsSection(), true)
+                joinPicker(findPickerFragment()!!)
             }
         }
 
@@ -601,9 +602,14 @@ open class SubscriptionActivity :
             val arguments = fragment.arguments
             arguments?.putBoolean("arg_mock_sku", true)
         }
+        joinPicker(fragment)
+        return fragment
+    }
+
+    /** Row changes of a new or restored picker update the rules; its Next buys the row. */
+    private fun joinPicker(fragment: SubscriptionPickerFragment) {
         fragment.variantListener = { updateSubscriptionRules(it) }
         fragment.nextListener = { buyForVariant(it) }
-        return fragment
     }
 
     private fun launchPurchase(sku: String, sdk: String) {

@@ -88,6 +88,17 @@ class SubscriptionActivityTest {
     }
 
     @Test
+    fun restoredPickerStillChangesRulesAndBuysAfterRecreation() {
+        val activity = launch().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<ViewGroup>(R.id.variants).getChildAt(1).performClick()
+        assertTrue(text(activity.window.decorView, R.id.subscription_rules).contains("$4.99 for a 1 month subscription"))
+        activity.findViewById<Button>(R.id.button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("unlimited_monthly"), TestStore.store<List<String>>("launchedSkus"))
+    }
+
+    @Test
     fun failedLoadShowsErrorAndRetryLoadsAgain() {
         TestStore.setSetupResponseCode(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE)
         val activity = start()
