@@ -79,17 +79,15 @@ class SubscriptionActivityTest {
     fun nextStillBuysTheSelectedSkuAfterRotation() {
         val controller = launch()
         RuntimeEnvironment.setQualifiers("+land")
-        val activity = controller.configurationChange().get()
-        activity.findViewById<ViewGroup>(R.id.variants).getChildAt(1).performClick()
-        assertTrue(text(activity.window.decorView, R.id.subscription_rules).contains("1 month"))
-        activity.findViewById<Button>(R.id.button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("unlimited_monthly"), TestStore.store<List<String>>("launchedSkus"))
+        monthRowChangesRulesAndNextBuysIt(controller.configurationChange().get())
     }
 
     @Test
     fun restoredPickerStillChangesRulesAndBuysAfterRecreation() {
-        val activity = launch().recreate().get()
+        monthRowChangesRulesAndNextBuysIt(launch().recreate().get())
+    }
+
+    private fun monthRowChangesRulesAndNextBuysIt(activity: SubscriptionActivity) {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<ViewGroup>(R.id.variants).getChildAt(1).performClick()
         assertTrue(text(activity.window.decorView, R.id.subscription_rules).contains("$4.99 for a 1 month subscription"))
