@@ -11,7 +11,6 @@ import app.billing.SubscriptionManager;
 import app.threads.MainThreadExecutor;
 import core.ApplicationContextAccess;
 import core.Logger;
-import lifetime.LifetimePurchase;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.Signal;
 import threading.ThreadController;
@@ -86,8 +85,6 @@ public class App extends Application {
         billingManager = new BillingManager();
         subscriptionManager = new SubscriptionManager();
         YoModel.INSTANCE.getLicenseManager().setBillingModel(subscriptionManager.getBillingModel());
-        billingManager.getEventDispatcher().addListener(e -> YoModel.INSTANCE.getLicenseManager().setLifetimePurchased(
-                billingManager.getPurchases().stream().anyMatch(p -> LifetimePurchase.SKU.equals(p.getSku()))));
         subscriptionManager.start();
         new WeatherCachePurgeTask().start();
     }

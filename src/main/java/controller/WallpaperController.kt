@@ -11,8 +11,6 @@ import yo.wallpaper.Wallpaper
  * weather signals.
  */
 class WallpaperController(private val engine: Wallpaper.WallpaperEngine) {
-    var isStarted = false
-        private set
     var isPaused = false
         private set
     var isLandscapeReady = false
@@ -26,7 +24,6 @@ class WallpaperController(private val engine: Wallpaper.WallpaperEngine) {
     }
 
     fun start() {
-        isStarted = true
     }
 
     fun pause() {

@@ -10,7 +10,6 @@ import android.os.Looper
 import app.ads.RewardItemHolder
 import app.ads.RewardedAd2
 import app.ads.RewardedAdListener
-import core.Analytics
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import yo.lib.mp.model.landscape.LandscapeInfo
 import yo.lib.mp.model.repository.Options
 import java.time.Duration
@@ -60,12 +60,12 @@ class RewardedAdProviderTest {
 
     @Test
     fun earnedRewardGivesThreeDayTrial() {
-        Analytics.events.clear()
+        ShadowLog.clear()
         watch(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("loaded", "shown", "dismissed"), calls)
         assertEquals(1, reward!!.amount)
         assertEquals("trial", reward!!.type)
-        assertEquals(listOf("AdClick", "AdImpression", "rewarded"), Analytics.events.map { it.first })
+        assertEquals(listOf("AdClick", "AdImpression", "rewarded"), ShadowLog.getLogsForTag("Analytics").map { it.msg.substringBefore(' ') })
 
         LandscapeTrialHelper.applyTrial(LandscapeInfo("beach"), TrialResult(reward != null))
         val saved = savedTrial("beach")

@@ -1,7 +1,6 @@
 package ads2
 
 import android.app.Activity
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yo.app.R
-import java.time.Duration
+import yo.app.view.ads.idle
 
 @RunWith(RobolectricTestRunner::class)
 class NativeBannerControllerTest {
@@ -24,15 +23,13 @@ class NativeBannerControllerTest {
 
     private fun slot() = LayoutInflater.from(activity).inflate(R.layout.native_banner_slot, null)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
     @Test
     fun bindViewRendersTheAdAndStopEmptiesIt() {
         val controller = NativeBannerController(true)
         val view = slot()
         val id = "ca-app-pub-3940256099942544/2247696110"
         controller.bindView(id, view)
-        idle()
+        idle(300)
         val ads = view.findViewById<ViewGroup>(R.id.ads_container)
         assertEquals(View.VISIBLE, ads.visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.remove_ads_container).visibility)
@@ -54,7 +51,7 @@ class NativeBannerControllerTest {
         val controller = NativeBannerController(true)
         val view = slot()
         controller.bindView("ca-app-pub-unknown/2", view)
-        idle()
+        idle(300)
         val removeAds = view.findViewById<View>(R.id.remove_ads_container)
         assertEquals(View.VISIBLE, removeAds.visibility)
         assertEquals("Remove ads", view.findViewById<TextView>(R.id.remove_ads_label).text.toString())

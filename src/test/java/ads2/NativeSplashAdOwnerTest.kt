@@ -1,6 +1,5 @@
 package ads2
 
-import android.os.Looper
 import app.ads.AdLoadEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,14 +8,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import yo.app.view.ads.idle
 import yo.lib.mp.model.YoModel
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NativeSplashAdOwnerTest {
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun loadEvents(owner: NativeSplashAdOwner) = ArrayList<AdLoadEvent?>().also { list -> owner.loadSignal.add { list.add(it) } }
 
     @Test

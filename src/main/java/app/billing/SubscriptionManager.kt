@@ -6,6 +6,7 @@ import app.App as YoApp
 import billing.SubscriptionPurchase
 import core.Logger as Log
 import display.PixelConverter
+import lifetime.LifetimePurchase
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.task.Task
@@ -49,6 +50,7 @@ class SubscriptionManager {
     }
 
     private fun updatePurchases(purchases: List<SubscriptionPurchase>) {
+        YoModel.licenseManager.isLifetimePurchased = purchases.any { it.sku == LifetimePurchase.SKU }
         val subscription = findActiveSubscription(purchases)
         billingModel.setSubscription(subscription)
         billingModel.saveIfDirty()

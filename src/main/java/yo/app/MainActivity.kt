@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity() {
     val uiThread get() = Platform.getInstance().mainThread
     val stage get() = Stage.getInstance()
 
-    fun getAdController(): AdController? = YoModel.ad.gdprController as AdController?
+    fun getAdController(): AdController? = YoModel.ad.gdprController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

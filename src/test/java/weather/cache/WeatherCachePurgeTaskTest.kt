@@ -8,8 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.task.Task
+import rs.lib.mp.task.awaitFinish
 import yo.lib.mp.model.weather.WeatherManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +31,7 @@ class WeatherCachePurgeTaskTest {
         var finishThread: Thread? = null
         task.onFinishCallback = Task.Callback { finishThread = Thread.currentThread() }
         task.start()
-        val end = System.currentTimeMillis() + 5000
-        while (!task.isFinished && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        awaitFinish(task)
         assertTrue(task.isSuccess)
         assertEquals(Looper.getMainLooper().thread, finishThread)
         assertFalse(old.exists())

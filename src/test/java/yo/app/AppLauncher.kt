@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.PixelFormat
 import android.os.Looper
 import android.service.wallpaper.WallpaperService
 import android.view.View
@@ -20,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
-import yo.wallpaper.Wallpaper
+import yo.wallpaper.startWallpaperEngine
 
 /**
  * The README's start command: the host's part under Robolectric. Starts the launcher activity, or the activity
@@ -73,12 +72,7 @@ class AppLauncher {
      * Drives the wallpaper's engine as the system does; it has no window, so the PNG shows its stage's background.
      */
     private fun launchWallpaper() {
-        val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine() as Wallpaper.WallpaperEngine
-        val holder = engine.surfaceHolder
-        engine.onCreate(holder)
-        engine.onSurfaceCreated(holder)
-        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800)
-        engine.onVisibilityChanged(true)
+        val engine = startWallpaperEngine()
         repeat(4) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             shadowOf(engine.glSurfaceView.looper).idle()

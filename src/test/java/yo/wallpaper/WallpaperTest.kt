@@ -22,6 +22,18 @@ import threading.TimeUtils
 import yo.app.MainActivity
 import yo.lib.mp.model.YoModel
 
+/** Creates the wallpaper's engine and drives it as the system does, offsets first when given. */
+internal fun startWallpaperEngine(xOffset: Float? = null): Wallpaper.WallpaperEngine {
+    val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine()
+    val holder = engine.surfaceHolder
+    engine.onCreate(holder)
+    xOffset?.let { engine.onOffsetsChanged(it, 0f, 0.5f, 0f, 0, 0) }
+    engine.onSurfaceCreated(holder)
+    engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800)
+    engine.onVisibilityChanged(true)
+    return engine
+}
+
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     private val application = RuntimeEnvironment.getApplication() as App
@@ -41,19 +53,7 @@ class WallpaperTest {
         }
     }
 
-    /** Creates the engine and drives it as the system does, offsets first when given. */
-    private fun start(xOffset: Float? = null): Wallpaper.WallpaperEngine {
-        val service = Robolectric.setupService(Wallpaper::class.java)
-        val engine = service.onCreateEngine()
-        val holder = engine.surfaceHolder
-        engine.onCreate(holder)
-        xOffset?.let { engine.onOffsetsChanged(it, 0f, 0.5f, 0f, 0, 0) }
-        engine.onSurfaceCreated(holder)
-        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800)
-        engine.onVisibilityChanged(true)
-        settle(engine)
-        return engine
-    }
+    private fun start(xOffset: Float? = null): Wallpaper.WallpaperEngine = startWallpaperEngine(xOffset).also { settle(it) }
 
     private fun userPresentReceivers() =
         shadowOf(application).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_USER_PRESENT) }

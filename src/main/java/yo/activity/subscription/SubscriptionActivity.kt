@@ -435,9 +435,9 @@ open class SubscriptionActivity :
         if (savedInstanceState == null) {
             startSkuDetailsLoadTaskIfNeeded()
         } else {
-            if (findPickerFragment() != null) {
+            findPickerFragment()?.let {
                 ViewUtil.setVisible(getSubscriptionsSection(), true)
-                joinPicker(findPickerFragment()!!)
+                joinPicker(it)
             }
         }
 

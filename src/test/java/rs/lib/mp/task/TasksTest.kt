@@ -14,17 +14,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.RsError
 
+/** Runs the main looper until the task finishes, for at most 5 seconds. */
+internal fun awaitFinish(task: Task) {
+    val end = System.currentTimeMillis() + 5000
+    while (!task.isFinished && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
     private val main = Looper.getMainLooper().thread
-
-    private fun awaitFinish(task: Task) {
-        val end = System.currentTimeMillis() + 5000
-        while (!task.isFinished && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private inner class RecordingExecutorTask(executor: Executor) : ExecutorTask<Unit>(executor) {
         var runThread: Thread? = null
