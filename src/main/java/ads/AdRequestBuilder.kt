@@ -14,13 +14,14 @@ class AdRequestBuilder : app.ads.AdRequestBuilder {
     private val builder: AdRequest.Builder = AdRequest.Builder()
 
     /**
-     * Adds an AdMob network extras bundle with "npa" set to "1". No other builder setting is
-     * changed.
+     * Removes the location set before and adds an AdMob network extras bundle with "npa" set to
+     * "1".
      */
     override fun clearLocation() {
         val extras = Bundle();
         extras.putString("npa", "1");
         builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras);
+        builder.setLocation(null)
     }
 
     override fun setLocation(location: Location) {

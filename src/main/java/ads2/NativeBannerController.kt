@@ -40,15 +40,14 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
         Log2.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
         log("onNativeAdLoaded: $id, stopped=$stopped")
 
-        // Any earlier ad for this id is destroyed first, even if the controller is stopped.
-        nativeAds[id]?.destroy()
-
         // An ad that arrives after stop() is destroyed, not stored.
         if (stopped) {
             nativeAd.destroy()
             return
         }
 
+        // Any earlier ad for this id is destroyed once the new one replaces it.
+        nativeAds[id]?.destroy()
         nativeAds[id] = nativeAd
         renderAd(id)
     }
@@ -104,7 +103,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
         val gdprController = YoModel.ad.gdprController as AdController?
         if (gdprController != null && !gdprController.isReady()) locationBuilder.clearLocation()
 
-        if (!nonPersonalized) {
+        if (nonPersonalized) {
             locationBuilder.clearLocation()
         }
 

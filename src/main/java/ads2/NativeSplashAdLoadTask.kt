@@ -93,15 +93,16 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
                     override fun onNativeAdLoaded(nativeAd: NativeAd2) {
                         Log2.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
 
-                        // The owner's old ad is destroyed before any check, even if the task was
-                        // cancelled.
-                        owner.getNativeAd()?.destroy()
                         if (isCancelled) {
                             nativeAd.destroy()
                             return
                         }
 
                         if (isFinished) return
+
+                        // The owner's old ad is destroyed only when this task's ad comes to take
+                        // its place.
+                        owner.getNativeAd()?.destroy()
 
                         // An ad that arrives after the owner is disposed is destroyed instead of
                         // stored.

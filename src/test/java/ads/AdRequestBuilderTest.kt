@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AdRequestBuilderTest {
     @Test
-    fun clearLocationAddsNonPersonalizedExtras() {
+    fun clearLocationRemovesTheLocationAndAddsNonPersonalizedExtras() {
         val builder = AdsServiceLocator.adFactory().createLocationBuilder()
         val location = Location("yowindow").apply { latitude = 51.5; longitude = -0.12 }
         builder.setLocation(location)
@@ -24,5 +24,6 @@ class AdRequestBuilderTest {
         builder.clearLocation()
         val npa = builder.build().getPayload() as AdRequest
         assertEquals("1", npa.getNetworkExtrasBundle(AdMobAdapter::class.java)!!.getString("npa"))
+        assertNull(npa.location)
     }
 }

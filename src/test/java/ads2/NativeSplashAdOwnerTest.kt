@@ -1,15 +1,17 @@
 package ads2
 
 import app.ads.AdLoadEvent
+import app.ads.NativeAd2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import yo.app.view.ads.idle
 import yo.lib.mp.model.YoModel
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class NativeSplashAdOwnerTest {
@@ -54,9 +56,16 @@ class NativeSplashAdOwnerTest {
         task.start()
         idle(100)
         assertEquals("timeout", task.error!!.id)
+        var destroyed = false
+        val held = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NativeAd2::class.java)) { _, method, _ ->
+            if (method.name == "destroy") destroyed = true
+            null
+        } as NativeAd2
+        owner.setNativeAd(held)
         idle(300)
-        // the ad that comes after the timeout is not taken
-        assertNull(owner.getNativeAd())
+        // the ad that comes after the timeout is not taken, and the one the owner holds is kept
+        assertSame(held, owner.getNativeAd())
+        assertFalse(destroyed)
     }
 
     companion object {

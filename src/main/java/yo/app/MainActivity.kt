@@ -69,8 +69,8 @@ class MainActivity : AppCompatActivity() {
     /** Whether this screen opened one of the app's own screens, from which the next restart comes back. */
     private var isOwnScreenOpened = false
 
-    /** True while something stands in front of the main screen: a native window, or another screen once it stopped. */
-    val isForeground get() = isStopped || openWindowCount > 0
+    /** True while the main screen is in front: started, with no native window over it. */
+    val isForeground get() = !isStopped && openWindowCount == 0
     var isLaunching = true
         private set
     val isStartupInProgress get() = isLaunching

@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.billing.TestStore
 import com.android.billingclient.api.BillingClient
 import dd.RemoveAdsIntents
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import yo.app.R
-import yo.lib.mp.model.RemoteConfigServer
-import yo.lib.mp.model.YoModel
+import yo.app.view.ads.serveRemoteConfig
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionActivityTest {
@@ -31,13 +29,7 @@ class SubscriptionActivityTest {
         serveSale(0, 0)
     }
 
-    /** Puts the sale in what the remote config stand-in serves, and fetches it as the app does at start. */
-    private fun serveSale(time: Long, discount: Int) {
-        val served = RemoteConfigServer::class.java.getDeclaredField("parameters").apply { isAccessible = true }.get(null) as JSONObject
-        served.put("sale_time", time).put("sale_discount", discount)
-        YoModel.remoteConfig.fetch(RuntimeEnvironment.getApplication())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun serveSale(time: Long, discount: Int) = serveRemoteConfig("sale_time" to time, "sale_discount" to discount)
 
     private fun start(sale: Boolean = false): SubscriptionActivity = launch(sale).get()
 

@@ -79,7 +79,8 @@ class AppOpenAdTask(val ad: InterstitialAdLoader) : Task() {
         location.setLongitude(earthPosition.longitude)
         // Accuracy is in metres, so 1000 marks the position as approximate.
         location.setAccuracy(1000f)
-        builder.setLocation(location)
+        // Until consent is ready, the position stays out of the request.
+        if (gdprController == null || gdprController.isReady) builder.setLocation(location)
 
         // The timer starts before loadAd, so a loader that never calls back still ends the task.
         timeoutTimer = CountdownTimer(timeoutMs, 1)

@@ -231,6 +231,7 @@ public class BannerController {
                 View view = myContainer.findViewById(R.id.ads_container);
                 android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
                 lp.height = myAdContainerHeight;
+                view.setLayoutParams(lp);
 			}
 		}
 	}
@@ -345,6 +346,8 @@ public class BannerController {
 		pause();
 		myApp.startEvents.removeListener(onStart);
 		myApp.stopEvents.removeListener(onStop);
+		myApp.nativeWindowOpenEvents.removeListener(onNativeWindowOpen);
+		myApp.nativeWindowCloseEvents.removeListener(onNativeWindowClose);
         myIsDisposing = true;
         if (myBanner != null) release();
 		if (myWaitScreen != null) myWaitScreen.onTransparentChange.removeListener(onWaitScreenVisibleChange);
@@ -529,13 +532,13 @@ public class BannerController {
     }
 
 	/**
-	 * "Active" means the banner should be paused: before start(), while the app reports
+	 * "Active" means the banner should be paused: before start(), while the app is not in the
 	 * foreground, or in sleep mode. Nothing runs when the paused state already matches, so pause()
 	 * and resume() are only called on a real transition.
 	 */
 	private void validateActive() {
         // "active" here means the banner should be paused
-        boolean active = !myIsStarted || myApp.isForeground() || myApp.isInSleepMode();
+        boolean active = !myIsStarted || !myApp.isForeground() || myApp.isInSleepMode();
         if (myIsPaused == active) return;
 		if (active) {
             pause();
@@ -562,7 +565,7 @@ public class BannerController {
 
 		// Without a wait screen, glStart() runs now; otherwise it waits for the one-shot
 		// after-launch event.
-		if (myApp.isWaitScreenRequired()){
+		if (!myApp.isWaitScreenRequired()){
             glStart();
 		}else{
 			myApp.afterLaunchEvents.once(onAfterLaunchWaitScreenShown);

@@ -63,7 +63,7 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
 
     override fun doBuildDialog(dialogView: View): AlertDialog.Builder {
         val parameterStore = AppComponents.get().parameterStore
-        var hideCheckbox = parameterStore.getBooleanParameter("exit_ad_show_again_checkbox")
+        var hideCheckbox = !parameterStore.getBooleanParameter("exit_ad_show_again_checkbox")
         var launchCount = parameterStore.getLong("exit_ad_hide_checkbox_launch_count")
         // The remove-ads button is hidden while launchCount is below the threshold, e.g. threshold
         // 5 and launch 3 hide it.

@@ -110,7 +110,8 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
         adLocation.setLongitude(location.longitude)
         // Android takes accuracy in meters, so this is a 1000 m radius.
         adLocation.setAccuracy(1000.0f)
-        builder.setLocation(adLocation)
+        // Until consent is ready, the position stays out of the request.
+        if (adController == null || adController.isReady) builder.setLocation(adLocation)
 
         // Started before load, so a request that never calls back still ends the task.
         timeoutTimer = CountdownTimer(timeoutMs, 1)
@@ -153,6 +154,8 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
 
             override fun onAdLeftApplication() {
                 Logger.log("PsiLoadTask.onAdLeftApplication()")
+                // Detached, so the close that follows the user's return doesn't run the callback again.
+                interstitial.setListener(null)
                 callback.run()
             }
 

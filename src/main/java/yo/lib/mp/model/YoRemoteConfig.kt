@@ -18,7 +18,7 @@ class YoRemoteConfig {
         "interstitial_timeout_sec" to 60L,
         "interstitial_minimal_launch_count" to 10L,
         "interstitial_first_skip_count" to 2L,
-        "exit_ad_show_again_checkbox" to false,
+        "exit_ad_show_again_checkbox" to true,
         "exit_ad_hide_checkbox_launch_count" to 5L,
         "exit_ad_minimal_launch_count" to 3L,
         "limit_background_weather_delay_ms" to 3600000L,

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 import yo.app.MainActivity
 import yo.activity.subscription.SubscriptionActivity
 import yo.app.R
+import rs.lib.mp.event.Event
+import yo.lib.mp.model.RemoteConfigServer
 import yo.lib.mp.model.YoModel
 import java.time.Duration
 
@@ -48,6 +50,14 @@ internal fun launchPastSplash() = launchMain().also {
 internal fun setPaid(paid: Boolean) {
     YoModel.licenseManager.billingModel!!.isUnlimitedSubscribed = paid
     YoModel.licenseManager.updateUnlimited()
+}
+
+/** Has the remote config stand-in serve the parameters, and fetches them as the app does at start. */
+internal fun serveRemoteConfig(vararg parameters: Pair<String, Any>) {
+    val served = RemoteConfigServer::class.java.getDeclaredField("parameters").apply { isAccessible = true }.get(null) as JSONObject
+    for ((key, value) in parameters) served.put(key, value)
+    YoModel.remoteConfig.fetch(RuntimeEnvironment.getApplication())
+    idle()
 }
 
 internal fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -104,6 +114,15 @@ class BannerControllerTest {
         assertEquals(View.INVISIBLE, banner.visibility)
         controller.restart().start()
         assertEquals(View.VISIBLE, banner.visibility)
+    }
+
+    @Test
+    fun disposedBannerIgnoresNativeWindows() {
+        val controller = launchMain()
+        val activity = controller.get()
+        controller.pause().stop().destroy()
+        activity.nativeWindowOpenEvents.fire(Event("nativeWindowOpen"))
+        activity.nativeWindowCloseEvents.fire(Event("nativeWindowClose"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package yo.app.view.ads
 
+import android.view.View
 import android.widget.Button
 import b9.LaunchStats
 import org.junit.After
@@ -15,7 +16,10 @@ import yo.app.R
 @RunWith(RobolectricTestRunner::class)
 class ExitAdControllerTest {
     @After
-    fun restore() = setPaid(false)
+    fun restore() {
+        setPaid(false)
+        serveRemoteConfig("exit_ad_show_again_checkbox" to true)
+    }
 
     @Test
     fun backOpensExitDialogAndTapAgainFinishes() {
@@ -31,6 +35,18 @@ class ExitAdControllerTest {
         dialog.findViewById<Button>(R.id.tap_again_to_exit).performClick()
         assertFalse(dialog.isShowing)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun removeAdsShownFromTheFifthLaunchUnlessTheRemoteConfigHidesIt() {
+        repeat(4) { LaunchStats.countLaunch() }
+        val activity = launchPastSplash().get()
+        activity.exitAdController.openDialog()
+        assertEquals(View.VISIBLE, latestDialog().findViewById<Button>(R.id.remove_ads).visibility)
+        latestDialog().dismiss()
+        serveRemoteConfig("exit_ad_show_again_checkbox" to false)
+        activity.exitAdController.openDialog()
+        assertEquals(View.GONE, latestDialog().findViewById<Button>(R.id.remove_ads).visibility)
     }
 
     @Test
