@@ -179,7 +179,7 @@ class ManStreetRouter(private val map: StreetLife) {
                 newNode.road = avenue
                 newNode.distance = pathNode.distance + Math.abs(newX - cPosition)
                 newNode.position = street.z2
-                if (newNode.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD) return
+                if (newNode.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD) continue
                 currentLeafNodes.add(newNode)
             }
         } else if (road is Avenue) {
@@ -209,7 +209,7 @@ class ManStreetRouter(private val map: StreetLife) {
                 newNode.road = street
                 newNode.distance = pathNode.distance + Math.abs(newZ - cPosition)
                 newNode.position = avenue.x1
-                if (newNode.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD) return
+                if (newNode.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD) continue
                 currentLeafNodes.add(newNode)
             }
         }

@@ -99,6 +99,28 @@ class ManStreetRouterTest {
         repeat(20) { assertSame(a1, router.buildRoute(at(s0, x = 50f), at(s3, x = 100f))[1].road) }
     }
 
+    // Adds the roads, links each first road to the second, in this order, and routes from r to the finish.
+    private fun routeOverFarCrossing(r: Road, p: Road, t: Road, y: Road, f: Road, n: Road, finish: StreetLocation): List<Road?> {
+        for (road in listOf(r, p, t, y, f, n)) if (road is Avenue) map.avenues.add(road) else map.streets.add(road as Street)
+        for ((a, b) in listOf(r to p, p to t, p to y, y to f, y to n, n to t)) {
+            if (a is Street) a.intersections.add(StreetIntersection(map.avenues.indexOf(b)))
+            else (a as Avenue).intersections.add(AvenueIntersection(map.streets.indexOf(b)))
+        }
+        return router.buildRoute(at(r), finish).map { it.road }
+    }
+
+    @Test
+    fun crossingsAfterAFarOneAreStillSearched() {
+        // Over p the finish road t is reached first, 210 (street) or 400 (avenue) long. y's first crossing
+        // f lies far past that; the next one, n, leads on to t in 30 or 210, over the slanted n or t.
+        val (r, t, y) = listOf(0f, 10f, 5f).map { Street(0f, 200f, it - 5f, it) }
+        val (p, f, n) = listOf(Avenue(0f, 0f, 0f, 200f), Avenue(1000f, 0f, 1000f, 200f), Avenue(200f, 10f, 20f, 5f))
+        assertEquals(listOf(r, p, y, n, t, t), routeOverFarCrossing(r, p, t, y, f, n, at(t, x = 200f)))
+        val (r2, t2, y2) = listOf(Avenue(0f, 0f, 0f, 200f), Avenue(200f, 0f, 10f, 200f), Avenue(5f, 0f, 5f, 200f))
+        val (p2, f2, n2) = listOf(0f, 1000f, 200f).map { Street(0f, 200f, it - 5f, it) }
+        assertEquals(listOf(r2, p2, y2, n2, t2, t2), routeOverFarCrossing(r2, p2, t2, y2, f2, n2, at(t2, z = 200f)))
+    }
+
     @Test
     fun noPathGivesEmptyRoute() {
         val far = Avenue(200f, 0f, 200f, 100f)
