@@ -240,6 +240,7 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         item = PlanItem(Localization.get("1 Year") + " " + yearSuffix, summary)
         // The yearly row starts checked; each rebuild discards the user's earlier choice.
         item.isSelected = selected
+        updateSubscription.isEnabled = selected
         plans.add(item)
         if (DebugFlags.debugToasts) {
             if (monthSkuDetails == null) {
