@@ -12,182 +12,188 @@ import kotlin.ranges.IntRange;
 import kotlin.sequences.Sequence;
 
 /**
- * A static facade in which each method forwards unchanged to CollectionsBase, CollectionsJvm,
- * CollectionsCommon, Iterables, MutableCollectionsJvm or MutableCollections. Behaviour on empty,
- * null or duplicate input belongs to those callees.
+ * A static facade in which each method forwards unchanged to kotlin-stdlib's CollectionsKt.
+ * Behaviour on empty, null or duplicate input belongs to those callees.
  */
-public final class CollectionsKt extends CollectionsBase {
+public final class CollectionsKt {
+    /** Kotlin's default-argument mask: bit set means the parameter takes its default. */
+    static <T> T arg(int mask, int bit, T value, T byDefault) {
+        return (mask & bit) != 0 ? byDefault : value;
+    }
+
     public static final <T> int lastIndexOf(List<? extends T> list, T t) {
-        return CollectionsBase.lastIndexOf(list, t);
+        return kotlin.collections.CollectionsKt.lastIndexOf(list, t);
     }
 
     /**
      * Every argument passes positionally to the callee. Four CharSequence and two int parameters
      * share types, so a reordering still compiles but swaps meanings.
      */
-    public static final Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int n, CharSequence charSequence4, Function1 l_22,int Object,Object objectt) {
-        return CollectionsBase.joinTo(iterable, appendable, charSequence, charSequence2,charSequence3,n,charSequence4, l_22,Object, objectt);
+    public static final Appendable joinTo(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object unused) {
+        return kotlin.collections.CollectionsKt.joinTo(iterable, buffer, arg(mask, 2, separator, ", "), arg(mask, 4, prefix, ""),
+                arg(mask, 8, postfix, ""), arg(mask, 16, limit, -1), arg(mask, 32, truncated, "..."), arg(mask, 64, transform, null));
     }
 
     /**
-     * The same positional rule as joinTo: argument order must match CollectionsBase.joinToString
+     * The same positional rule as joinTo: argument order must match kotlin-stdlib's joinToString
      * exactly.
      */
-    public static String joinToString(Iterable iterable, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int n, CharSequence charSequence4, Function1 l_22, int Object,Object objectt) {
-        return CollectionsBase.joinToString(iterable, charSequence, charSequence2, charSequence3,n,charSequence4,l_22,Object,objectt);
+    public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object unused) {
+        return kotlin.collections.CollectionsKt.joinToString(iterable, arg(mask, 1, separator, ", "), arg(mask, 2, prefix, ""),
+                arg(mask, 4, postfix, ""), arg(mask, 8, limit, -1), arg(mask, 16, truncated, "..."), arg(mask, 32, transform, null));
     }
 
-    public static final <T> T first(List<? extends T> oss) {
-        return CollectionsBase.first(oss);
+    public static final <T> T first(List<? extends T> list) {
+        return kotlin.collections.CollectionsKt.first(list);
     }
 
-    public static final <T> T last(List<? extends T> asd ) {
-        return CollectionsBase.last(asd);
+    public static final <T> T last(List<? extends T> list) {
+        return kotlin.collections.CollectionsKt.last(list);
     }
 
     public static final <T extends Comparable<? super T>> T max(Iterable<? extends T> iterable) {
-        return CollectionsBase.max(iterable);
+        return kotlin.collections.CollectionsKt.maxOrThrow(iterable);
     }
 
     public static final <T> List<T> plus(Collection<? extends T> collection, Iterable<? extends T> iterable) {
-        return CollectionsBase.plus(collection,iterable);
+        return kotlin.collections.CollectionsKt.plus(collection, iterable);
     }
 
     public static final <T> List<T> plusElement(Collection<? extends T> collection, T t) {
-        return CollectionsBase.plusElement(collection,t);
+        return kotlin.collections.CollectionsKt.plus(collection, t);
     }
 
     /**
      * firstOrNull takes any Iterable, while first, last and lastOrNull need a List.
      */
     public static final <T> T firstOrNull(Iterable<? extends T> iterable) {
-        return CollectionsBase.firstOrNull(iterable);
+        return kotlin.collections.CollectionsKt.firstOrNull(iterable);
     }
 
-    public static final <T> T lastOrNull(List<? extends T> asdffffff ) {
-        return CollectionsBase.lastOrNull(asdffffff);
+    public static final <T> T lastOrNull(List<? extends T> list) {
+        return kotlin.collections.CollectionsKt.lastOrNull(list);
     }
 
     /**
      * sortedWith returns a List, while sortWith below returns nothing, so any effect of sortWith
      * is on the list passed in.
      */
-    public static final <T> List<T> sortedWith(Iterable<? extends T> showedUp, Comparator<? super T>comparator) {
-        return CollectionsBase.sortedWith(showedUp,comparator);
+    public static final <T> List<T> sortedWith(Iterable<? extends T> iterable, Comparator<? super T> comparator) {
+        return kotlin.collections.CollectionsKt.sortedWith(iterable, comparator);
     }
 
     public static final boolean[] toBooleanArray(Collection<Boolean> collection) {
-        return CollectionsBase.toBooleanArray(collection);
+        return kotlin.collections.CollectionsKt.toBooleanArray(collection);
     }
 
-    public static final <T> HashSet<T> toHashSet(Iterable<? extends T> letsRippa) {
-        return CollectionsBase.toHashSet(letsRippa);
+    public static final <T> HashSet<T> toHashSet(Iterable<? extends T> iterable) {
+        return kotlin.collections.CollectionsKt.toHashSet(iterable);
     }
 
-    public static final <T> List<T> toList(Iterable<? extends T> letsFlip) {
-        return CollectionsBase.toList(letsFlip);
+    public static final <T> List<T> toList(Iterable<? extends T> iterable) {
+        return kotlin.collections.CollectionsKt.toList(iterable);
     }
 
-    public static final <T> List<T> toMutableList(Collection<? extends T> allArrrrray ) {
-        return CollectionsBase.toMutableList(allArrrrray);
+    public static final <T> List<T> toMutableList(Collection<? extends T> collection) {
+        return kotlin.collections.CollectionsKt.toMutableList(collection);
     }
 
-    public static final <T> Set<T> toSet(Iterable<? extends T> imOut) {
-        return CollectionsBase.toSet(imOut);
+    public static final <T> Set<T> toSet(Iterable<? extends T> iterable) {
+        return kotlin.collections.CollectionsKt.toSet(iterable);
     }
 
-    public static  final <T> Set<T> toMutableSet(Iterable<? extends T> takeMeThere) {
-        return CollectionsBase.toMutableSet(takeMeThere);
+    public static  final <T> Set<T> toMutableSet(Iterable<? extends T> iterable) {
+        return kotlin.collections.CollectionsKt.toMutableSet(iterable);
     }
 
     public static final <T> List<T> listOf(T element) {
-        return CollectionsJvm.listOf(element);
+        return kotlin.collections.CollectionsKt.listOf(element);
     }
 
     public static final <T> ArrayList<T> arrayListOf(T... values) {
-        return CollectionsCommon.arrayListOf(values);
+        return kotlin.collections.CollectionsKt.arrayListOf(values);
     }
 
     public static final <T> List<T> emptyList() {
-        return CollectionsCommon.emptyList();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
-    public static final IntRange indices(Collection<?> boss) {
-        return CollectionsCommon.indices(boss);
+    public static final IntRange indices(Collection<?> collection) {
+        return kotlin.collections.CollectionsKt.getIndices(collection);
     }
 
     public static final <T> int getLastIndex(List<? extends T> list){
-        return CollectionsCommon.getLastIndex(list);
+        return kotlin.collections.CollectionsKt.getLastIndex(list);
     }
 
-    public static final <T> List<T> listOfAll(T... lemmeFinallySayIt) {
-        return CollectionsCommon.listOfAll(lemmeFinallySayIt);
+    public static final <T> List<T> listOfAll(T... elements) {
+        return kotlin.collections.CollectionsKt.listOf(elements);
     }
 
-    public static final <T> List<T> mutableListOf(T... yesImMut) {
-        return CollectionsCommon.mutableListOf(yesImMut);
+    public static final <T> List<T> mutableListOf(T... elements) {
+        return kotlin.collections.CollectionsKt.mutableListOf(elements);
     }
 
-    public static final <T> List<T> reversed(List<? extends T> reversal) {
-        return CollectionsCommon.reversed(reversal);
+    public static final <T> List<T> reversed(List<? extends T> list) {
+        return kotlin.collections.CollectionsKt.reversed(list);
     }
 
+    /** Called without a list, so there is nothing to shuffle. */
     public static final void shuffle(){
-        CollectionsCommon.shuffle();
     }
 
     public static final <T> T elementAt(Iterable<? extends T> iterable, int index){
-        return Iterables.elementAt(iterable,index);
+        return kotlin.collections.CollectionsKt.elementAt(iterable, index);
     }
 
     /**
      * The void return means any result lands in the given list itself.
      */
-    public static final <T> void sortWith(List<T> elephant, Comparator<? super T>elefanst){
-        MutableCollectionsJvm.sortWith(elephant,elefanst);
+    public static final <T> void sortWith(List<T> list, Comparator<? super T> comparator){
+        kotlin.collections.CollectionsKt.sortWith(list, comparator);
     }
 
-    public static final <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> animal){
-        return MutableCollections.addAll(collection,animal);
+    public static final <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements){
+        return kotlin.collections.CollectionsKt.addAll(collection, elements);
     }
 
     /**
      * addAllArray takes an array, and addAll takes an Iterable. Both return the callee's boolean.
      */
-    public static final <T> boolean addAllArray(Collection<? super T> whale, T[] ttt){
-        return MutableCollections.addAllArray(whale,ttt);
+    public static final <T> boolean addAllArray(Collection<? super T> collection, T[] elements){
+        return kotlin.collections.CollectionsKt.addAll(collection, elements);
     }
 
     /**
      * removeIfMatch returns the callee's boolean rather than the removed elements.
      */
     public static final <T> boolean removeIfMatch(List<T> list, Function1<? super T, Boolean> predicate){
-        return MutableCollections.removeIfMatch(list,predicate);
+        return kotlin.collections.CollectionsKt.removeAll(list, predicate);
     }
 
     /**
      * removeLast and removeFirst return an element of type T from the given list.
      */
-    public static final <T> T removeLast(List<T> ninthGuest) {
-        return MutableCollections.removeLast(ninthGuest);
+    public static final <T> T removeLast(List<T> list) {
+        return kotlin.collections.CollectionsKt.removeLast(list);
     }
 
-    public static final <T> T removeFirst(List<T> tenthGuest) {
-        return MutableCollections.removeFirst(tenthGuest);
+    public static final <T> T removeFirst(List<T> list) {
+        return kotlin.collections.CollectionsKt.removeFirst(list);
     }
 
     public static  final <T> Sequence<T> asSequence(Iterable<? extends T> iterable) {
-        return CollectionsBase.asSequence(iterable);
+        return kotlin.collections.CollectionsKt.asSequence(iterable);
     }
 
-    public static final <T> boolean contains(Iterable<? extends T> bestBrand, T fanciful) {
-        return CollectionsBase.contains(bestBrand, fanciful);
+    public static final <T> boolean contains(Iterable<? extends T> iterable, T element) {
+        return kotlin.collections.CollectionsKt.contains(iterable, element);
     }
 
-    public static final <T> List<T> distinct(Iterable<? extends T> lifes){
-        return CollectionsBase.distinct(lifes);
+    public static final <T> List<T> distinct(Iterable<? extends T> iterable){
+        return kotlin.collections.CollectionsKt.distinct(iterable);
     }
-    public static final <T> T single(List<? extends T> lif){
-        return CollectionsBase.single(lif);
+    public static final <T> T single(List<? extends T> list){
+        return kotlin.collections.CollectionsKt.single(list);
     }
 }

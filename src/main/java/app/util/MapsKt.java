@@ -6,24 +6,24 @@ import java.util.Map;
 import kotlin.Pair;
 
 /**
- * A static facade whose methods forward unchanged to MapsJvm or MapsCommon. Null, empty and
+ * A static facade whose methods forward unchanged to kotlin-stdlib's MapsKt. Null, empty and
  * duplicate input is handled by those callees.
  */
-public final class MapsKt extends MapsBase {
+public final class MapsKt {
     public static final int mapCapacity(int expectedSize) {
-        return MapsJvm.mapCapacity(expectedSize);
+        return kotlin.collections.MapsKt.mapCapacity(expectedSize);
     }
 
     public static final <K, V> Map<K, V> mapOfPair(Pair<? extends K, ? extends V> pair) {
-        return MapsJvm.mapOfPair(pair);
+        return kotlin.collections.MapsKt.mapOf(pair);
     }
 
     public static final <K, V> Map<K, V> emptyMap() {
-        return MapsCommon.emptyMap();
+        return kotlin.collections.MapsKt.emptyMap();
     }
 
     public static final <K, V> V getValue(Map<K, ? extends V> map, K key) {
-        return MapsCommon.getValue(map, key);
+        return kotlin.collections.MapsKt.getValue(map, key);
     }
 
     /**
@@ -31,22 +31,22 @@ public final class MapsKt extends MapsBase {
      * conversions.
      */
     public static final HashMap hashMapOf(Pair... pairs) {
-        return MapsCommon.hashMapOf(pairs);
+        return kotlin.collections.MapsKt.hashMapOf(pairs);
     }
 
     public static final Map mapOf(Pair... pairs) {
-        return MapsCommon.mapOf(pairs);
+        return kotlin.collections.MapsKt.mapOf(pairs);
     }
 
     public static final Map linkedMapOf(Pair... pairs) {
-        return MapsCommon.linkedMapOf(pairs);
+        return kotlin.collections.MapsKt.linkedMapOf(pairs);
     }
 
     public static final <K, V> Map<K, V> pairsToMap(Iterable<? extends Pair<? extends K, ? extends V>> pairs){
-        return MapsCommon.pairsToMap(pairs);
+        return kotlin.collections.MapsKt.toMap(pairs);
     }
 
     public static final <K, V> Map<K, V> copyToMap(Map<? extends K, ? extends V> map) {
-        return MapsCommon.copyToMap(map);
+        return kotlin.collections.MapsKt.toMap(map);
     }
 }

@@ -3,23 +3,23 @@ package app.util;
 import java.util.Set;
 
 /**
- * A static facade forwarding to SetsJvm, SetsCommon or SetsBase. Their behaviour applies
- * unchanged.
+ * A static facade forwarding to kotlin-stdlib's SetsKt and CollectionsKt. Their behaviour
+ * applies unchanged.
  */
-public final class SetsKt extends SetsBase {
+public final class SetsKt {
     public static final <T> Set<T> setOfSingle(T element) {
-        return SetsJvm.setOfSingle(element);
+        return kotlin.collections.SetsKt.setOf(element);
     }
 
     public static final <T> Set<T> emptySet() {
-        return SetsCommon.emptySet();
+        return kotlin.collections.SetsKt.emptySet();
     }
 
     public static final <T> Set<T> setOf(T... elements) {
-        return SetsCommon.setOf(elements);
+        return kotlin.collections.SetsKt.setOf(elements);
     }
 
     public static final <T> Set<T> union(Set<? extends T> a, Iterable<? extends T> b) {
-        return SetsBase.union(a,b);
+        return kotlin.collections.CollectionsKt.union(a, b);
     }
 }
