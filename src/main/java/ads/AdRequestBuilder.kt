@@ -18,9 +18,9 @@ class AdRequestBuilder : app.ads.AdRequestBuilder {
      * "1".
      */
     override fun clearLocation() {
-        val extras = Bundle();
-        extras.putString("npa", "1");
-        builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras);
+        val extras = Bundle()
+        extras.putString("npa", "1")
+        builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         builder.setLocation(null)
     }
 

@@ -34,9 +34,9 @@ class AdmobAdFactory : AdFactory {
 
     override fun createRewardedFor(adUnitId: String): RewardedAdLoader = RewardedAdProvider(adUnitId)
 
-    override fun createLocationBuilder(): app.ads.AdRequestBuilder = AdRequestBuilder()
+    override fun createRequestBuilder(): app.ads.AdRequestBuilder = AdRequestBuilder()
 
-    override fun createFragmentAd(): AdController = GdprController()
+    override fun createConsentController(): AdController = GdprController()
 
     override fun createAdView(context: Context): BannerAdView = BannerAdViewWrapper(context)
 

@@ -16,8 +16,8 @@ import com.google.android.gms.ads.AdRequest
 class NativeAdLoaderBuilder(context: Context, adUnitId: String) : AdLoaderBuilder {
     private val builder = AdLoader.Builder(context, adUnitId)
 
-    override fun withOptions(adOptions: AdListenerDelegate): AdLoaderBuilder {
-        builder.withAdListener(AdListenerAdapter(adOptions))
+    override fun withAdListener(listener: AdListenerDelegate): AdLoaderBuilder {
+        builder.withAdListener(AdListenerAdapter(listener))
         return this
     }
 

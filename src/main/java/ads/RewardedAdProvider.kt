@@ -1,6 +1,5 @@
 package ads
 
-import ads2.AdsServiceLocator
 import android.app.Activity
 import android.os.Bundle
 import app.ads.AdRequest2
@@ -38,12 +37,12 @@ class RewardedAdProvider(private val adUnitId: String) :
                 override fun onAdLoaded(ad: RewardedAd) {
                     loaded = true
                     rewardedAd = ad
-                    callback.onShow()
+                    callback.onAdLoaded()
                 }
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     rewardedAd = null
-                    callback.onReward(error.code)
+                    callback.onAdFailedToLoad(error.code)
                 }
             })
     }
@@ -62,7 +61,7 @@ class RewardedAdProvider(private val adUnitId: String) :
                 // Called when ad is dismissed.
                 loaded = false
                 rewardedAd = null
-                callback.show()
+                callback.onAdDismissed()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
@@ -71,7 +70,7 @@ class RewardedAdProvider(private val adUnitId: String) :
                 loaded = false
                 rewardedAd = null
                 // A null adError is reported as code 0.
-                callback.setRewardAmount(adError?.code ?: 0)
+                callback.onAdFailedToShow(adError?.code ?: 0)
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -82,9 +81,9 @@ class RewardedAdProvider(private val adUnitId: String) :
                 rewardedAd = null
                 val extras = Bundle()
                 extras.putString("ad_type", "rewarded_video")
-                (getServiceLocator() as AdsServiceLocator).getAppEventsLogger()
+                getServiceLocator().getAppEventsLogger()
                     .logEvent("AdClick", extras)
-                callback.dismiss()
+                callback.onAdShowed()
             }
         }
         // The reward listener runs apart from the full-screen callbacks. It logs "rewarded" with
@@ -92,16 +91,15 @@ class RewardedAdProvider(private val adUnitId: String) :
         ad.show(
             activity,
             OnUserEarnedRewardListener { rewardItem -> // Handle the reward.
-                val logEvent = Bundle()
-                (getServiceLocator() as AdsServiceLocator).getAppEventsLogger().logEvent("rewarded", logEvent)
-                callback.setCallback(RewardItemAdapter(rewardItem))
+                getServiceLocator().getAppEventsLogger().logEvent("rewarded", Bundle())
+                callback.onUserEarnedReward(RewardItemAdapter(rewardItem))
             })
 
         // AdImpression is logged as soon as show() returns, before any callback reports whether
         // the ad appeared.
         val extras = Bundle()
         extras.putString("ad_type", "rewarded_video")
-        (getServiceLocator() as AdsServiceLocator).getAppEventsLogger()
+        getServiceLocator().getAppEventsLogger()
             .logEvent("AdImpression", extras)
     }
 }

@@ -4,17 +4,15 @@ import android.app.Activity
 import android.location.Location
 import rs.lib.mp.event.Signal
 import core.DebugFlags
-import core.Logger as Log2
 import core.Logger
 import u5.OwnerBase
 import app.ads.AdController
 import app.ads.AdListenerDelegate
-import app.ads.AdLoadEvent
 import app.ads.AppOpenAd2
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.location.LocationInfoCollection
 
-class AdmobInterstitialOwner(private val ownerId:String, private val gdprController: AdController?): OwnerBase() {
+class AdmobInterstitialOwner(private val adUnitId:String, private val gdprController: AdController?): OwnerBase() {
     private var paused: Boolean = false
     private var showing = false
     private var active: Boolean = false
@@ -22,11 +20,11 @@ class AdmobInterstitialOwner(private val ownerId:String, private val gdprControl
     val closeSignal = Signal<Any?>()
 
     /**
-     * Created on first use, with the listener attached. isLoaded2 and isLoading2 check active
+     * Created on first use, with the listener attached. isLoaded and isLoading check active
      * first, so they never create the ad before load() runs.
      */
     private val interstitial: AppOpenAd2 by lazy {
-        AdsServiceLocator.adFactory().createInterstitialFor(ownerId).apply {
+        AdsServiceLocator.adFactory().createInterstitialFor(adUnitId).apply {
             setListener(adListener)
         }
     }
@@ -37,16 +35,14 @@ class AdmobInterstitialOwner(private val ownerId:String, private val gdprControl
 
         override fun onAdFailedToLoad(errorCode: Int, internalMessage: String) {
             Logger.warn("Admob.interstitial.onAdFailedToLoad()")
-            val event = AdLoadEvent()
-            event.errorCode = errorCode
-            // A failed load also fires loadSignal with null, so listeners must check isLoaded2 to
+            // A failed load also fires loadSignal with null, so listeners must check isLoaded to
             // tell success from failure.
             loadSignal.fire(null)
         }
 
         override fun onAdLoaded() {
             super.onAdLoaded()
-            Log2.d(DebugFlags.ADS_LOG, "Admob.interstitial.onAdLoaded()")
+            Logger.d(DebugFlags.ADS_LOG, "Admob.interstitial.onAdLoaded()")
             // While paused, a finished load does not fire loadSignal.
             if (paused) return
             loadSignal.fire(null)
@@ -61,22 +57,22 @@ class AdmobInterstitialOwner(private val ownerId:String, private val gdprControl
         }
     }
 
-    val isLoaded2: Boolean
+    val isLoaded: Boolean
         get() = active && interstitial.isLoaded()
 
-    val isLoading2: Boolean
+    val isLoading: Boolean
         get() = active && interstitial.isLoading()
 
     fun load() {
         // Set before the paused check, so show() is allowed even when the load was skipped.
         active = true
         if (paused) return
-        val builder = AdsServiceLocator.adFactory().createLocationBuilder()
+        val builder = AdsServiceLocator.adFactory().createRequestBuilder()
 
-        // Calling load() twice, or during a load, throws. Callers check isLoaded2 and isLoading2
+        // Calling load() twice, or during a load, throws. Callers check isLoaded and isLoading
         // first.
-        if (isLoaded2) throw IllegalStateException("Already loaded")
-        if (isLoading2) throw IllegalStateException("Loading is in progress")
+        if (isLoaded) throw IllegalStateException("Already loaded")
+        if (isLoading) throw IllegalStateException("Loading is in progress")
 
         val remoteConfig = YoModel.remoteConfig
         val setLocation = remoteConfig.getBooleanParameter("ad_set_location")

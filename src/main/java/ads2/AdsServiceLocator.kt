@@ -26,7 +26,7 @@ object AdsServiceLocator {
 
     /** A new builder on each read, so requests don't share settings. */
     val requestBuilder: AdRequestBuilder
-        get() = factory.createLocationBuilder()
+        get() = factory.createRequestBuilder()
 
     fun getInterstitialAdLoader(context: Context): InterstitialAdLoader = factory.createInterstitial(context)
 

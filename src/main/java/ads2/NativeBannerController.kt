@@ -10,9 +10,7 @@ import android.widget.TextView
 import dd.RemoveAdsIntents
 import i18n.Localizer
 import core.DebugFlags
-import core.Logger as Log2
 import core.Logger
-import app.ads.AdController
 import app.ads.AdFactory
 import app.ads.AdListenerDelegate
 import app.ads.AdLoader2
@@ -37,7 +35,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
     private var currentId = ""
 
     private fun onNativeAdLoaded(id: String, nativeAd: NativeAd2) {
-        Log2.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
+        Logger.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
         log("onNativeAdLoaded: $id, stopped=$stopped")
 
         // An ad that arrives after stop() is destroyed, not stored.
@@ -66,7 +64,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
                     this@NativeBannerController.onNativeAdLoaded(id, nativeAd)
                 }
             })
-            .withOptions(object : AdListenerDelegate() {
+            .withAdListener(object : AdListenerDelegate() {
                 override fun onAdClosed() {
 
                 }
@@ -85,7 +83,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
                 }
             })
 
-            val locationBuilder = adsProvider.createLocationBuilder()
+            val locationBuilder = adsProvider.createRequestBuilder()
 
         val setLocation = remoteConfig.getBooleanParameter("ad_set_location")
         val info = LocationInfoCollection.getOrNull(locationManager.resolveId(locationManager.selectedId))
@@ -100,7 +98,7 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
         }
 
         // Until consent is ready, the location set above is removed.
-        val gdprController = YoModel.ad.gdprController as AdController?
+        val gdprController = YoModel.ad.gdprController
         if (gdprController != null && !gdprController.isReady()) locationBuilder.clearLocation()
 
         if (nonPersonalized) {
@@ -137,8 +135,8 @@ class NativeBannerController(private val nonPersonalized: Boolean) {
 
     private fun onNoAdsClick(v: View) {
         log("onNoAdsClick")
-        val dialog = RemoveAdsIntents.create(v.context, 0, false, false)
-        v.context.startActivity(dialog)
+        val intent = RemoveAdsIntents.create(v.context, 0, false, false)
+        v.context.startActivity(intent)
     }
 
     /**

@@ -11,7 +11,7 @@ import rs.lib.mp.task.TaskEvent
 import core.Analytics
 import core.ApplicationContextAccess
 import core.DebugFlags
-import core.Logger as Log2
+import core.Logger
 import app.ads.AdListenerDelegate
 import app.ads.AdLoader2
 import app.ads.NativeAd2
@@ -41,9 +41,8 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
 
     private val adListener = object : AdListenerDelegate() {
         override fun onAdClicked() {
-            val nativeSplashAdOwner = owner
             // A click releases the owner.
-            nativeSplashAdOwner.release()
+            owner.release()
         }
 
         override fun onAdClosed() {
@@ -56,7 +55,7 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
             // task.
             if (isCancelled) return
             if (isFinished) return
-            Log2.i("Admob.native.onAdFailedToLoad(), errorCode=$errorCode")
+            Logger.i("Admob.native.onAdFailedToLoad(), errorCode=$errorCode")
             val errorEvent = AdLoadError(errorCode)
             errorFinish(errorEvent)
         }
@@ -64,7 +63,7 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
     }
 
     override fun doFinish(event: TaskEvent) {
-        Log2.v("NativeSplashAdLoadTask.doFinish()")
+        Logger.v("NativeSplashAdLoadTask.doFinish()")
         if (timeoutMillis != 0L) {
             timeoutTimer.onTimeout.remove(timeoutListener)
             timeoutTimer.stop()
@@ -72,7 +71,7 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
     }
 
     override fun doStart() {
-        Log2.v("NativeSplashAdLoadTask.doStart()")
+        Logger.v("NativeSplashAdLoadTask.doStart()")
 
         if (timeoutMillis != 0L) {
             timeoutTimer = CountdownTimer(timeoutMillis, 1)
@@ -87,11 +86,11 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
             return
         }
 
-        val loader = AdsServiceLocator.adFactory().createAdLoaderBuilder(
-                ApplicationContextAccess.context, owner.getOwnerId())
+        val builder = AdsServiceLocator.adFactory().createAdLoaderBuilder(
+                ApplicationContextAccess.context, owner.getAdUnitId())
                 .withCallbacks(object : NativeAdListener {
                     override fun onNativeAdLoaded(nativeAd: NativeAd2) {
-                        Log2.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
+                        Logger.d(DebugFlags.ADS_LOG, "Admob.onUnifiedNativeAdLoaded()")
 
                         if (isCancelled) {
                             nativeAd.destroy()
@@ -114,9 +113,9 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
 
                         done()
                     }
-                }).withOptions(adListener)
+                }).withAdListener(adListener)
 
-        val locationBuilder = AdsServiceLocator.adFactory().createLocationBuilder()
+        val locationBuilder = AdsServiceLocator.adFactory().createRequestBuilder()
 
         val locationManager = YoModel.locationManager
         val id = locationManager.resolveId(locationManager.selectedId)
@@ -138,7 +137,7 @@ class NativeSplashAdLoadTask(private val owner: NativeSplashAdOwner) : Task() {
         val gdprController = owner.getConsentController()
         // Must come after setLocation: until consent is ready, no location is sent.
         if (gdprController != null && !gdprController.isReady()) locationBuilder.clearLocation()
-        val newLoader = loader.build()
+        val newLoader = builder.build()
 
         newLoader.load(locationBuilder.build())
 

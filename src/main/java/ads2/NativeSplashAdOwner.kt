@@ -7,7 +7,7 @@ import app.ads.AdLoadEvent
 import app.ads.NativeAd2
 import yo.lib.mp.ad.AdLoadError
 
-class NativeSplashAdOwner(private val ownerId: String, private val consentController: AdController?): AdOwnerBase() {
+class NativeSplashAdOwner(private val adUnitId: String, private val consentController: AdController?): AdOwnerBase() {
     var loadTask: NativeSplashAdLoadTask? = null
     private var disposed: Boolean = false
 
@@ -23,8 +23,8 @@ class NativeSplashAdOwner(private val ownerId: String, private val consentContro
         return consentController
     }
 
-    fun getOwnerId(): String {
-        return ownerId
+    fun getAdUnitId(): String {
+        return adUnitId
     }
 
     fun isDisposed(): Boolean {

@@ -5,4 +5,4 @@ import ads2.AdsServiceLocator
 /**
  * The app's service locator, where the ad formats find their factory and the ad events log.
  */
-fun getServiceLocator(): Any = AdsServiceLocator
+fun getServiceLocator(): AdsServiceLocator = AdsServiceLocator

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class AdRequestBuilderTest {
     @Test
     fun clearLocationRemovesTheLocationAndAddsNonPersonalizedExtras() {
-        val builder = AdsServiceLocator.adFactory().createLocationBuilder()
+        val builder = AdsServiceLocator.adFactory().createRequestBuilder()
         val location = Location("yowindow").apply { latitude = 51.5; longitude = -0.12 }
         builder.setLocation(location)
         val plain = builder.build().getPayload() as AdRequest

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class GdprControllerTest {
     @Test
     fun readyAndOnlySuccessfulLoadDispatchesChange() {
-        val controller = AdsServiceLocator.adFactory().createFragmentAd() as GdprController
+        val controller = AdsServiceLocator.adFactory().createConsentController() as GdprController
         assertTrue(controller.isReady())
         var changes = 0
         controller.changeEvent.add { changes++ }

@@ -4,7 +4,6 @@ import ads2.AdsServiceLocator
 import ads2.LandscapeTrialHelper
 import ads2.RewardedAdOwner.TrialResult
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import app.ads.RewardItemHolder
@@ -31,15 +30,15 @@ class RewardedAdProviderTest {
     private var reward: RewardItemHolder? = null
 
     private val listener = object : RewardedAdListener() {
-        override fun onShow() { calls.add("loaded") }
-        override fun onReward(amount: Int) { calls.add("failed $amount") }
+        override fun onAdLoaded() { calls.add("loaded") }
+        override fun onAdFailedToLoad(errorCode: Int) { calls.add("failed $errorCode") }
     }
 
     private val showCallback = object : RewardedAd2() {
-        override fun setCallback(callback: RewardItemHolder) { reward = callback }
-        override fun show() { calls.add("dismissed") }
-        override fun dismiss() { calls.add("shown") }
-        override fun setRewardAmount(rewardAmount: Int) { calls.add("show failed $rewardAmount") }
+        override fun onUserEarnedReward(item: RewardItemHolder) { reward = item }
+        override fun onAdDismissed() { calls.add("dismissed") }
+        override fun onAdShowed() { calls.add("shown") }
+        override fun onAdFailedToShow(errorCode: Int) { calls.add("show failed $errorCode") }
     }
 
     /** Loads and shows the rewarded ad, then presses the dialog's button. */
@@ -51,7 +50,7 @@ class RewardedAdProviderTest {
         assertTrue(provider.isLoaded())
         provider.show(activity, showCallback)
         assertFalse(provider.isLoaded())
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(button).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -1,6 +1,7 @@
 package ads2
 
 import app.ads.AdLoadEvent
+import com.google.android.gms.ads.AdRequest
 import app.ads.NativeAd2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +20,7 @@ class NativeSplashAdOwnerTest {
 
     @Test
     fun appOwnerLoadsTheNativeAdOfItsUnit() {
-        val owner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val owner = YoModel.ad.nativeSplashOwner
         owner.setNativeAd(null)
         val events = loadEvents(owner)
         owner.load()
@@ -37,7 +38,7 @@ class NativeSplashAdOwnerTest {
         val events = loadEvents(owner)
         owner.load()
         idle(0)
-        assertEquals(listOf(3), events.map { it!!.errorCode })
+        assertEquals(listOf(AdRequest.ERROR_CODE_NO_FILL), events.map { it!!.errorCode })
         assertFalse(owner.hasNativeAd())
     }
 

@@ -17,9 +17,9 @@ public interface AdFactory {
 
     RewardedAdLoader createRewardedFor(String adUnitId);
 
-    AdRequestBuilder createLocationBuilder();
+    AdRequestBuilder createRequestBuilder();
 
-    AdController createFragmentAd();
+    AdController createConsentController();
 
     BannerAdView createAdView(Context context);
 

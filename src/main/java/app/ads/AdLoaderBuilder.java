@@ -4,7 +4,7 @@ package app.ads;
  * Each with* method returns an AdLoaderBuilder, so configuration can chain before build().
  */
 public interface AdLoaderBuilder {
-    AdLoaderBuilder withOptions(AdListenerDelegate adOptions);
+    AdLoaderBuilder withAdListener(AdListenerDelegate listener);
 
     AdLoaderBuilder withCallbacks(NativeAdListener listener);
 

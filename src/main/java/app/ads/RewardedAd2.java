@@ -4,19 +4,19 @@ package app.ads;
  * Every method throws NullPointerException, so subclasses must override whatever is called.
  */
 public class RewardedAd2 {
-    public void setCallback(RewardItemHolder callback) {
+    public void onUserEarnedReward(RewardItemHolder reward) {
         throw null;
     }
 
-    public void show() {
+    public void onAdDismissed() {
         throw null;
     }
 
-    public void dismiss() {
+    public void onAdShowed() {
         throw null;
     }
 
-    public void setRewardAmount(int rewardAmount) {
+    public void onAdFailedToShow(int errorCode) {
         throw null;
     }
 }

@@ -4,11 +4,11 @@ package app.ads;
  * Both callbacks throw NullPointerException unless a subclass overrides them.
  */
 public class RewardedAdListener {
-    public void onShow() {
+    public void onAdLoaded() {
         throw null;
     }
 
-    public void onReward(int amount) {
+    public void onAdFailedToLoad(int errorCode) {
         throw null;
     }
 }

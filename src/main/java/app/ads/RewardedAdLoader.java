@@ -10,5 +10,5 @@ public interface RewardedAdLoader {
 
     boolean isLoaded();
 
-    void show(Activity activity, RewardedAd2 show);
+    void show(Activity activity, RewardedAd2 callback);
 }

@@ -57,7 +57,7 @@ class AppOpenAdOwner {
         // If no ad is loaded, nothing is shown and the callback is never run.
         if (!loaded) return
         ad.show(activity, object: InterstitialAdLoader.AdShowCallback() {
-            override fun onFailedToShow(adError: Int) {
+            override fun onFailedToShow(errorCode: Int) {
             }
 
             override fun onAdOpened() {

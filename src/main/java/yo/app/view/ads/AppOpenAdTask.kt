@@ -8,11 +8,8 @@ import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskResult
 import app.App as AppComponents
 import core.Analytics
-import core.Logger as Log2
 import core.Logger as AppLog
 import i18n.Localizer
-import app.ads.AdLoadEvent
-import ads.GdprController
 import app.ads.InterstitialAdLoader
 import ads2.AdsServiceLocator
 import yo.lib.mp.model.YoModel
@@ -65,7 +62,7 @@ class AppOpenAdTask(val ad: InterstitialAdLoader) : Task() {
     override fun doStart() {
         AppLog.log("AppOpenAdTask.doStart()")
         val builder = AdsServiceLocator.getInstance().requestBuilder
-        val gdprController = YoModel.ad.gdprController as GdprController?
+        val gdprController = YoModel.ad.gdprController
         if (gdprController != null && !gdprController.isReady) {
             builder.clearLocation()
         }
@@ -90,7 +87,7 @@ class AppOpenAdTask(val ad: InterstitialAdLoader) : Task() {
         val request = builder.build()
         ad.loadAd(request, object : InterstitialAdLoader.AdLoadCallback() {
             override fun onAdFailedToLoad(errorCode: Int) {
-                Log2.debug("AppOpenTask.onAdFailedToLoad()")
+                AppLog.debug("AppOpenTask.onAdFailedToLoad()")
                 // A result arriving after the timeout is ignored, so the task finishes once and
                 // only one analytics result is logged.
                 if (isFinished) return
@@ -100,13 +97,11 @@ class AppOpenAdTask(val ad: InterstitialAdLoader) : Task() {
                 params["result"] = "failed"
                 Analytics.instance.logEvent("app_open_ad_load", params)
 
-                val errorEvent = AdLoadEvent()
-                errorEvent.errorCode = errorCode
                 errorFinish(RsError("error", Localizer.localize("Error")))
             }
 
             override fun onAdLoaded() {
-                Log2.debug("AppOpenAdTask.onAdLoaded()")
+                AppLog.debug("AppOpenAdTask.onAdLoaded()")
                 // A load after the timeout is dropped, so done() never follows errorFinish.
                 if (isFinished) return
 

@@ -194,7 +194,7 @@ public class BannerController {
 		}
 	};
 
-	private EventListener<Event> onWaitScreenVisibleChange = new EventListener<Event>() {
+	private EventListener<Event> onWaitScreenTransparentChange = new EventListener<Event>() {
 
 		@Override
         public void onEvent(Event event) {
@@ -272,7 +272,7 @@ public class BannerController {
 	}
 
     private AdRequest2 buildAdRequest() {
-        AdRequestBuilder builder = advertising.createLocationBuilder();
+        AdRequestBuilder builder = advertising.createRequestBuilder();
 
 		boolean setLocation = App.getInstance().getSettings().getBooleanParameter("ad_set_location");
 		LocationManager locationManager = App.getInstance().getLocationService().getLocationManager();
@@ -304,7 +304,7 @@ public class BannerController {
 	private void glStart() {
 		if (myIsDisposing) return;
 		myWaitScreen = myApp.getStage().screens.getWaitScreen();
-		myWaitScreen.onTransparentChange.addListener(onWaitScreenVisibleChange);
+		myWaitScreen.onTransparentChange.addListener(onWaitScreenTransparentChange);
 		myIsWaitScreenTransparent = myWaitScreen.isTransparent();
 	}
 
@@ -350,7 +350,7 @@ public class BannerController {
 		myApp.nativeWindowCloseEvents.removeListener(onNativeWindowClose);
         myIsDisposing = true;
         if (myBanner != null) release();
-		if (myWaitScreen != null) myWaitScreen.onTransparentChange.removeListener(onWaitScreenVisibleChange);
+		if (myWaitScreen != null) myWaitScreen.onTransparentChange.removeListener(onWaitScreenTransparentChange);
 		myApp = null;
 		myContainer = null;
         myRemoveTextView = null;
@@ -396,7 +396,6 @@ public class BannerController {
 
 	public void request() {
 		myBanner = advertising.createAdView(ApplicationContextAccess.getContext());
-		boolean debugAds = DebugFlags.debugAds;
 		myBanner.setAdUnitId(
 				(YoModel.INSTANCE.getStore() == Store.HUAWEI) ?
 				"HUAWEI_BANNER_AD_ID" :
@@ -532,15 +531,14 @@ public class BannerController {
     }
 
 	/**
-	 * "Active" means the banner should be paused: before start(), while the app is not in the
-	 * foreground, or in sleep mode. Nothing runs when the paused state already matches, so pause()
+	 * The banner should be paused before start(), while the app is not in the foreground, or in
+	 * sleep mode. Nothing runs when the paused state already matches, so pause()
 	 * and resume() are only called on a real transition.
 	 */
 	private void validateActive() {
-        // "active" here means the banner should be paused
-        boolean active = !myIsStarted || !myApp.isForeground() || myApp.isInSleepMode();
-        if (myIsPaused == active) return;
-		if (active) {
+        boolean shouldPause = !myIsStarted || !myApp.isForeground() || myApp.isInSleepMode();
+        if (myIsPaused == shouldPause) return;
+		if (shouldPause) {
             pause();
         } else {
             resume();

@@ -12,7 +12,6 @@ import yo.app.MainFragment as YoFragment
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import app.App as AppComponents
-import ads2.NativeSplashAdOwner
 import yo.app.R
 import yo.lib.mp.model.YoModel
 import i18n.Localizer
@@ -64,10 +63,10 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
     override fun doBuildDialog(dialogView: View): AlertDialog.Builder {
         val parameterStore = AppComponents.get().parameterStore
         var hideCheckbox = !parameterStore.getBooleanParameter("exit_ad_show_again_checkbox")
-        var launchCount = parameterStore.getLong("exit_ad_hide_checkbox_launch_count")
+        var hideCheckboxLaunchCount = parameterStore.getLong("exit_ad_hide_checkbox_launch_count")
         // The remove-ads button is hidden while launchCount is below the threshold, e.g. threshold
         // 5 and launch 3 hide it.
-        if (LaunchStats.launchCount < launchCount) hideCheckbox = true
+        if (LaunchStats.launchCount < hideCheckboxLaunchCount) hideCheckbox = true
         val activity = fragment.requireActivity()
         val builder = AlertDialog.Builder(activity)
         dialogView.findViewById<ImageView>(R.id.image_stub).setOnClickListener { finish() }
@@ -95,7 +94,7 @@ class ExitAdController(fragment: YoFragment): NativeSplashAdController(fragment,
         // The minimal launch count is inclusive: a minimum of 3 allows the ad on launch 3.
         val adAllowed = licenseManager.isFree && !licenseManager.isTrial && !AdPolicy.isBlocked && LaunchStats.isFeatureEnabled && LaunchStats.launchCount >= minimalLaunchCount
         isAdAllowed = adAllowed
-        val owner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val owner = YoModel.ad.nativeSplashOwner
         if (adAllowed) {
             // once() runs the preload a single time per timer run.
             preloadTimer.tick.once(object : EventListener<Event?> {

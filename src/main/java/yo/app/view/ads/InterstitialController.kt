@@ -1,12 +1,11 @@
 package yo.app.view.ads
 
-import yo.app.MainActivity as MainApp
+import yo.app.MainActivity
 import b9.AdPolicy
 import b9.LaunchStats
 import f9.PaidFeatureOffer
 import i18n.Localizer
 import p6.CountdownTimer
-import yo.app.MainFragment as YoFragment
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import app.App as AppComponents
@@ -22,8 +21,8 @@ import java.util.HashMap
 /**
  * Decides when to show an interstitial. A request waits until update() finds every condition true.
  */
-class InterstitialController(app: MainApp) {
-    var app: MainApp
+class InterstitialController(app: MainActivity) {
+    var app: MainActivity
     private var timeoutTimer: CountdownTimer?
 
     private var isShowRequested = false
@@ -68,12 +67,12 @@ class InterstitialController(app: MainApp) {
         offer.setImageResource(imageRes)
         offer.onPurchased.once(object: EventListener<Any> {
             override fun onEvent(e: Any?) {
-                (app.mainFragment as YoFragment).resumeFromOffer()
+                app.mainFragment.resumeFromOffer()
                 callback?.run()
             }
         })
 
-        (app.mainFragment as YoFragment).pauseForOffer()
+        app.mainFragment.pauseForOffer()
         offer.setOnDismiss { app.openPage(screenId) }
         offer.show()
     }
@@ -88,7 +87,7 @@ class InterstitialController(app: MainApp) {
         app.nativeWindowOpenEvent.removeListener(onNativeWindowOpen)
         app.nativeWindowCloseEvent.removeListener(onNativeWindowClose)
         YoModel.licenseManager.onChange.removeListener(onLicenseChange)
-        (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).loadSignal.removeListener(onAdLoadFinish)
+        YoModel.ad.nativeSplashOwner.loadSignal.removeListener(onAdLoadFinish)
     }
 
     fun requestShow() {
@@ -97,7 +96,7 @@ class InterstitialController(app: MainApp) {
     }
 
     fun show() {
-        val owner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val owner = YoModel.ad.nativeSplashOwner
         // Incrementing before the check sends calls 4, 8, 12… to the own offer even when a native
         // ad is loaded.
         interstitialCounter++
@@ -146,7 +145,7 @@ class InterstitialController(app: MainApp) {
         app.nativeWindowOpenEvent.addListener(onNativeWindowOpen)
         app.nativeWindowCloseEvent.addListener(onNativeWindowClose)
         YoModel.licenseManager.onChange.addListener(onLicenseChange)
-        (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).loadSignal.addListener(onAdLoadFinish)
+        YoModel.ad.nativeSplashOwner.loadSignal.addListener(onAdLoadFinish)
     }
 
     fun update() {
@@ -173,7 +172,7 @@ class InterstitialController(app: MainApp) {
 
         // skip interstitial when it is too early, preload the native ad meanwhile
         if (visible && skipCountdown > 0L) {
-            val owner: NativeSplashAdOwner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+            val owner: NativeSplashAdOwner = YoModel.ad.nativeSplashOwner
             if (!owner.hasLoadTask() && !owner.hasNativeAd()) {
                 owner.load()
             }

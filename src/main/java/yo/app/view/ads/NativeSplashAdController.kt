@@ -12,12 +12,11 @@ import app.ads.NativeAd2
 import app.ads.NativeAdView2
 
 import ads2.AdsServiceLocator
-import ads2.NativeSplashAdOwner
 
 import i18n.Localizer
 
-import yo.app.MainFragment as SplashFragment
-import yo.app.MainActivity as YoApp
+import yo.app.MainFragment
+import yo.app.MainActivity
 
 import rs.lib.mp.event.EventListener
 
@@ -32,14 +31,14 @@ import yo.lib.mp.model.YoModel
  * the builder through doBuildDialog. The layout must contain a FrameLayout with adPlaceholderId
  * and one with R.id.ad_media.
  */
-abstract class NativeSplashAdController(fragment: SplashFragment, private val dialogLayoutId: Int, val adPlaceholderId: Int) {
+abstract class NativeSplashAdController(fragment: MainFragment, private val dialogLayoutId: Int, val adPlaceholderId: Int) {
     protected var dialog: AlertDialog? = null
     protected var isDialogCancellable = true
     protected var isBackClosing = true
     protected var isFinishing = false
     private var nativeAdView: NativeAdView2? = null
     private var nativeAd: NativeAd2? = null
-    protected var fragment: SplashFragment = fragment
+    protected var fragment: MainFragment = fragment
     private val onOrientationChange: EventListener<Any> = object : EventListener<Any> {
         override fun onEvent(e: Any?) {
             var dialog = dialog ?: return
@@ -64,7 +63,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
             // placeholder unchanged.
             if (e.errorCode != -1) return
 
-            var nativeAd = (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).getNativeAd() ?: throw IllegalStateException("Required value was null.")
+            var nativeAd = checkNotNull(YoModel.ad.nativeSplashOwner.getNativeAd())
 
             // A load can finish after dismiss has cleared the dialog; the ad then stays with the
             // owner for the next open.
@@ -132,7 +131,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
         nativeAdView = null
     }
 
-    protected val app: YoApp
+    protected val app: MainActivity
         get() = fragment.app
 
     protected abstract fun doBuildDialog(contentView: View): AlertDialog.Builder
@@ -148,7 +147,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
      * duplicates.
      */
     protected fun loadAd() {
-        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner
         if (nativeSplashAdOwner.hasLoadTask()) {
             return
         }
@@ -189,14 +188,14 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
     }
 
     fun openDialog(onDismiss: Runnable? = null) {
-        val contentView = View.inflate(fragment.lifecycleActivity, dialogLayoutId, null) as View
+        val contentView = View.inflate(fragment.lifecycleActivity, dialogLayoutId, null)
         var alert = doBuildDialog(contentView)
         alert.setView(contentView)
         alert.setCancelable(isDialogCancellable)
         dialog = alert.create()
 
 
-        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner
         // Dismiss undoes everything openDialog set up. Unless finishing, it then starts a new load
         // so a later open may find an ad ready.
         dialog!!.setOnDismissListener { _ ->
@@ -225,7 +224,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
         // A cached ad is shown at once; otherwise a load starts unless one is running. The
         // listener is added either way, so a later result replaces what is shown.
         if (nativeSplashAdOwner.hasNativeAd()) {
-            var nativeAd = nativeSplashAdOwner.getNativeAd() ?: throw IllegalStateException("Required value was null.")
+            var nativeAd = checkNotNull(nativeSplashAdOwner.getNativeAd())
             val adPlaceholder = contentView.findViewById<FrameLayout>(adPlaceholderId)
             nativeAdView = showAd(adPlaceholder, nativeAd)
         } else if (!nativeSplashAdOwner.hasLoadTask()) {
@@ -244,7 +243,7 @@ abstract class NativeSplashAdController(fragment: SplashFragment, private val di
         if (dialog == null) return
         val adPlaceholder = dialog!!.findViewById<FrameLayout>(adPlaceholderId)
         adPlaceholder.removeAllViews()
-        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+        val nativeSplashAdOwner = YoModel.ad.nativeSplashOwner
         nativeSplashAdOwner.loadSignal.removeListener(onAdLoadFinish)
         if (fragment.orientationEvents.hasListener(onOrientationChange)) {
             fragment.orientationEvents.removeListener(onOrientationChange)

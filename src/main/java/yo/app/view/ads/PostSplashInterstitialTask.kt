@@ -5,7 +5,6 @@ import android.location.Location
 import ads2.AdsServiceLocator
 
 import app.ads.AdListenerDelegate
-import app.ads.AdLoadEvent
 import app.ads.AppOpenAd2
 
 import i18n.Localizer
@@ -21,18 +20,17 @@ import rs.lib.mp.task.TaskFinishEvent
 import s8.Stage
 
 import core.Analytics
-import core.DebugFlags
 
 import core.Logger
 
 import yo.lib.mp.model.location.LocationInfoCollection
 
-import yo.app.MainActivity as AppHost
+import yo.app.MainActivity
 
 /**
  * Loads an interstitial ad asynchronously, failing after a timeout.
  */
-class PostSplashInterstitialTask(private val app: AppHost) : Task() {
+class PostSplashInterstitialTask(private val app: MainActivity) : Task() {
     private lateinit var interstitial: AppOpenAd2
     private lateinit var timeoutTimer: CountdownTimer
     /**
@@ -62,8 +60,6 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
             var props = HashMap<String, String>()
             props.put("result", "failed")
             Analytics.logEvent("post_splash_interstitial_load", props)
-            val e = AdLoadEvent()
-            e.errorCode = errorCode
             errorFinish(RsError("error", Localizer.get("Error")))
         }
 
@@ -90,10 +86,9 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
 
     override fun doStart() {
         Logger.log("PsiInterstitialTask.doStart()")
-        val debug = DebugFlags.enabled
         interstitial = AdsServiceLocator.getAdFactory().createInterstitialFor("ca-app-pub-0000000000000000/0000000000")
         interstitial.setListener(adListener)
-        val builder = AdsServiceLocator.getAdFactory().createLocationBuilder()
+        val builder = AdsServiceLocator.getAdFactory().createRequestBuilder()
         val adController = app.getAdController()
         if (adController != null && !adController.isReady) {
             builder.clearLocation()
@@ -104,10 +99,10 @@ class PostSplashInterstitialTask(private val app: AppHost) : Task() {
         // Throws if the selected location id cannot be resolved.
         val locationId = locationManager.resolveId(locationManager.selectedId)!!
         val locationInfo = LocationInfoCollection.get(locationId)
-        val location = locationInfo.earthPosition
+        val earthPosition = locationInfo.earthPosition
         val adLocation = Location("yowindow")
-        adLocation.setLatitude(location.latitude)
-        adLocation.setLongitude(location.longitude)
+        adLocation.setLatitude(earthPosition.latitude)
+        adLocation.setLongitude(earthPosition.longitude)
         // Android takes accuracy in meters, so this is a 1000 m radius.
         adLocation.setAccuracy(1000.0f)
         // Until consent is ready, the position stays out of the request.

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import ads2.NativeSplashAdOwner
 import app.billing.TestStore
 import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdInventory
@@ -36,7 +35,7 @@ import java.time.Duration
 
 /** Starts the launcher with the model's shared native ad owner emptied. */
 internal fun launchMain(): ActivityController<MainActivity> {
-    (YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).apply { loadTask = null; setNativeAd(null) }
+    YoModel.ad.nativeSplashOwner.apply { loadTask = null; setNativeAd(null) }
     return Robolectric.buildActivity(MainActivity::class.java).setup()
 }
 

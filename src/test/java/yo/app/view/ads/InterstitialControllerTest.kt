@@ -1,6 +1,5 @@
 package yo.app.view.ads
 
-import ads2.NativeSplashAdOwner
 import b9.LaunchStats
 import android.widget.Button
 import org.junit.After
@@ -18,10 +17,10 @@ import yo.lib.mp.model.YoModel
 
 @RunWith(RobolectricTestRunner::class)
 class InterstitialControllerTest {
-    private val owner get() = YoModel.ad.nativeSplashOwner as NativeSplashAdOwner
+    private val owner get() = YoModel.ad.nativeSplashOwner
 
     @Test
-    fun shownOnTheThirdReturnFromOwnScreensWithoutAppOpenAd() {
+    fun shownOnTheSecondReturnFromOwnScreensWithoutAppOpenAd() {
         repeat(10) { LaunchStats.countLaunch() }
         val controller = launchPastSplash() // the launch ends with the first show request
         val activity = controller.get()
