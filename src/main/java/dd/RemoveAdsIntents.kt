@@ -6,7 +6,6 @@ import yo.activity.subscription.SubscriptionActivity
 
 /**
  * Opens the purchase screen (SubscriptionActivity) at a page, in sale mode and with the reminder box.
- * PurchaseLauncher and PurchaseDialogs callers reach the same screen through launch and show.
  */
 object RemoveAdsIntents {
     @JvmStatic

@@ -3,7 +3,7 @@ package lifetime
 import android.app.Activity
 import app.App
 import rs.lib.mp.task.Task
-import store.SkuType
+import com.android.billingclient.api.BillingClient
 
 /**
  * The one-time purchase of the lifetime licence: its SKU details are loaded, then the store's
@@ -18,7 +18,7 @@ object LifetimePurchase {
         val task = manager.queryInAppDetails(arrayListOf(SKU))
         task.onFinishCallback = Task.Callback {
             if (task.isSuccess && manager.skuDetailsList.any { it.sku == SKU } && !activity.isFinishing) {
-                manager.purchase(activity, REQUEST_CODE, SKU, ArrayList(), SkuType.IN_APP)
+                manager.purchase(activity, REQUEST_CODE, SKU, ArrayList(), BillingClient.SkuType.INAPP)
             }
         }
         task.start()

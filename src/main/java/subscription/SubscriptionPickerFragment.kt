@@ -57,7 +57,7 @@ class SubscriptionPickerFragment : BaseFragment() {
     companion object Factory {
         fun createFromIntent(intent: Intent) : SubscriptionPickerFragment {
             return SubscriptionPickerFragment().apply {
-                // The intent extras carry "arg_mock_sku" and "saleMode".
+                // The intent extras carry "saleMode"; SubscriptionActivity may add "arg_mock_sku" to these arguments.
                 arguments = intent.extras
             }
         }
@@ -229,9 +229,9 @@ class SubscriptionPickerFragment : BaseFragment() {
     private fun onRadioClicked(radio: View, variantView: View, view: View) {
         // Maps the radio's position to the variant at the same index.
         for ((i, button) in radioButtons.withIndex()) {
-            val yes = button === radio
-            button.isChecked = yes
-            if (yes) {
+            val isClicked = button === radio
+            button.isChecked = isClicked
+            if (isClicked) {
                 selectVariant(variants[i])
             }
         }
@@ -244,16 +244,16 @@ class SubscriptionPickerFragment : BaseFragment() {
         var selectedIndex = 0
         // If no view matches, index 0 stays and only the first radio is checked.
         for ((i, variant) in variantViews.withIndex()) {
-            val yes = variant === variantView
-            variant.isSelected = yes
-            if (yes) selectedIndex = i
-            if (yes) {
+            val isClicked = variant === variantView
+            variant.isSelected = isClicked
+            if (isClicked) selectedIndex = i
+            if (isClicked) {
                 selectVariant(variants[i])
             }
         }
         for ((i, button) in radioButtons.withIndex()) {
-            val yes = i == selectedIndex
-            button.isChecked = yes
+            val isSelected = i == selectedIndex
+            button.isChecked = isSelected
         }
     }
 
@@ -287,7 +287,7 @@ class SubscriptionPickerFragment : BaseFragment() {
                 variant.skuItem = item
                 val introText = item.introductoryPrice
                 // With an intro offer, the intro text becomes the price, the regular price becomes
-                // the struck-through old price, and the fallback micros are used for the monthly
+                // the struck-through old price, and the intro price's micros are used for the monthly
                 // figure and the savings.
                 if (introText != null && introText.isNotEmpty()) {
                     baseMicros = item.introductoryPriceAmountMicros

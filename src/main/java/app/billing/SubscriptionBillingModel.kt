@@ -164,7 +164,4 @@ class SubscriptionBillingModel : IBillingModel {
         subscriptionChangePending = true
         onSubscriptionChange.dispatch(Event("subscriptionChange"))
     }
-
-    companion object Defaults {
-    }
 }

@@ -25,7 +25,7 @@ import app.App as AppHost
 
 import base.SingleFragmentActivity
 
-import store.SkuType as SkuTypes
+import com.android.billingclient.api.BillingClient
 import billing.SubscriptionPurchase
 
 import core.DebugFlags
@@ -139,13 +139,13 @@ open class SubscriptionActivity :
     private fun buyMonth() {
         Logger.trace("onBuyMonth()")
         val mgr = AppHost.get().billingController
-        launchPurchase(mgr.billingModel.monthSku, SkuTypes.SUBSCRIPTION)
+        launchPurchase(mgr.billingModel.monthSku, BillingClient.SkuType.SUBS)
     }
 
     private fun buyYear() {
         Logger.trace("onBuyYear()")
         val mgr = AppHost.get().billingController
-        launchPurchase(mgr.billingModel.yearSku, SkuTypes.SUBSCRIPTION)
+        launchPurchase(mgr.billingModel.yearSku, BillingClient.SkuType.SUBS)
     }
 
     private fun refreshPager() {
@@ -398,7 +398,6 @@ open class SubscriptionActivity :
     }
 
     protected override fun onSetupContent(savedInstanceState: Bundle?) {
-        val intent = intent
         setContentView(R.layout.subscription_activity)
         initialPageIndex = intent.getIntExtra("pageIndex", 0)
         saleMode = intent.getBooleanExtra("saleMode", false)
@@ -413,7 +412,7 @@ open class SubscriptionActivity :
             window.setLayout(activityWidth, activityHeight)
         }
         setupViews()
-        val saleView = findViewById<View>(R.id.sale) as TextView
+        val saleView = findViewById<TextView>(R.id.sale)
         ViewUtil.setVisible(saleView, saleMode)
         if (saleMode) {
             saleView.text = Localization.format("Sale! {0}% off", AppHost.get().settings.saleDiscount.toString())
@@ -426,9 +425,9 @@ open class SubscriptionActivity :
 
         val mgr = AppHost.get().billingController
         val model = mgr.billingModel
-        val manager1 = mgr.billingManager
+        val billingManager = mgr.billingManager
         model.onSubscriptionChange.add(subscriptionChangeListener)
-        manager1.eventDispatcher.subscribe(purchasesUpdateListener)
+        billingManager.eventDispatcher.subscribe(purchasesUpdateListener)
 
         // On a fresh start the sku details are loaded. On recreation the fragment manager restores
         // the picker, so its section is shown again and the picker joined to this screen.
@@ -459,9 +458,9 @@ open class SubscriptionActivity :
         subscriptionsLoaded = false
         val mgr = AppHost.get().billingController
         val model = mgr.billingModel
-        val manager1 = mgr.billingManager
+        val billingManager = mgr.billingManager
         model.onSubscriptionChange.remove(subscriptionChangeListener)
-        manager1.eventDispatcher.remove(purchasesUpdateListener)
+        billingManager.eventDispatcher.remove(purchasesUpdateListener)
         // The checkbox is visible only when saleMode and showReminder are both set. Checked means:
         // remind after the current interval and double the interval for next time. For example, an
         // interval of 1 day schedules the next reminder in 1 day and stores 2 days. Unchecked
@@ -493,10 +492,9 @@ open class SubscriptionActivity :
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Configuration.ORIENTATION_PORTRAIT is 1 and ORIENTATION_LANDSCAPE is 2, so this is true
-        // only when the orientation actually flipped. The pager is then rebuilt because wideLayout
+        // This is true only when the orientation actually flipped. The pager is then rebuilt because wideLayout
         // depends on isPortrait.
-        if ((if (isPortrait) 1 else 2) != newConfig.orientation) {
+        if ((if (isPortrait) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE) != newConfig.orientation) {
             isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
             refreshPager()
         }
@@ -535,7 +533,7 @@ open class SubscriptionActivity :
         }
         findViewById<View>(R.id.overlapping_close_button).visibility = View.VISIBLE
 
-        dotsView = findViewById<View>(R.id.dots) as YoDotsView
+        dotsView = findViewById<YoDotsView>(R.id.dots)
         dotsView.visibility = if (showPagerDots) View.VISIBLE else View.GONE
         if (showPagerDots) {
             dotsView.setDrawableRes(R.drawable.ic_subscription_pager_circle_bg)
@@ -573,7 +571,7 @@ open class SubscriptionActivity :
             Localization.get("No limits!")
         )
 
-        viewPager = findViewById<View>(R.id.pager) as ViewPager
+        viewPager = findViewById<ViewPager>(R.id.pager)
         viewPager.adapter = SubscriptionPagerAdapter()
         currentPage = initialPageIndex
         viewPager.setCurrentItem(currentPage)
@@ -588,7 +586,7 @@ open class SubscriptionActivity :
 
             override fun onPageScrollStateChanged(state: Int) {
                 // The user started dragging, stop scrolling automatically
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isAutoScrolling = false
                 }
             }
@@ -612,18 +610,17 @@ open class SubscriptionActivity :
         fragment.nextListener = { buyForVariant(it) }
     }
 
-    private fun launchPurchase(sku: String, sdk: String) {
+    private fun launchPurchase(sku: String, skuType: String) {
         val mgr = AppHost.get().billingController
         val model = mgr.billingModel
-        val manager1 = mgr.billingManager
+        val billingManager = mgr.billingManager
         val skus = ArrayList<String>()
         val current = model.subscription
         // Buying the sku that is already active throws. The reporter extras are set first so the
         // report carries both skus.
         if (current != null && current.isActive && StringUtil.isEqual(current.sku, sku)) {
-            val reporter = ErrorReporter
-            reporter.putString("currentSku", current.sku)
-            reporter.putString("sku", sku)
+            ErrorReporter.putString("currentSku", current.sku)
+            ErrorReporter.putString("sku", sku)
             throw IllegalStateException("Attempting to buy the current subscription")
         }
         // skus stays empty unless a different subscription is active, in which case it holds that
@@ -631,7 +628,7 @@ open class SubscriptionActivity :
         if (current != null && current.isActive) {
             skus.add(current.sku)
         }
-        manager1.purchase(this, 1, sku, skus, sdk)
+        billingManager.purchase(this, 1, sku, skus, skuType)
     }
 
     private inner class SubscriptionPagerAdapter : PagerAdapter() {
@@ -666,8 +663,5 @@ open class SubscriptionActivity :
         override fun isViewFromObject(view: View, o: Any): Boolean {
             return view === o
         }
-    }
-
-    companion object {
     }
 }

@@ -23,7 +23,7 @@ import listutil.ListUtil
 import core.Logger
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import store.SkuType
+import com.android.billingclient.api.BillingClient
 import yo.app.R
 import yo.lib.android.view.CheckedPropertyView
 
@@ -42,9 +42,6 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
     private lateinit var cancelSubscription: TextView
     private lateinit var subscriptionSection: View
     private val plans = ArrayList<PlanItem>()
-
-    companion object {
-    }
 
     /**
      * "Change plan button clicked" handler.
@@ -199,9 +196,9 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         val subscriptionManager = Host.getInstance().subscriptionManager
         val model = subscriptionManager.billingModel
         val manager = subscriptionManager.billingManager
-        val SKUS = ArrayList<String>()
-        SKUS.add(model.monthSku)
-        manager.purchase(this, 1, model.yearSku, SKUS, SkuType.SUBSCRIPTION)
+        val oldSkus = ArrayList<String>()
+        oldSkus.add(model.monthSku)
+        manager.purchase(this, 1, model.yearSku, oldSkus, BillingClient.SkuType.SUBS)
     }
 
     /**
@@ -232,15 +229,14 @@ class SubscriptionSettingsActivity: BaseActivity<Fragment>(Host.getInstance().co
         var item = PlanItem(Localization.get("1 Month") + " " + monthSuffix, Localization.get("Current plan"))
         item.isSelected = false
         plans.add(item)
-        val selected = true
         val yearSkuDetails = ListUtil.find(skuDetails, YearPlanFilter(model))
         // Savings and the year price need both SKU details; if either is missing both stay empty.
         val summary = if (monthSkuDetails == null || yearSkuDetails == null) "" else PriceFormatter.formatSavings(monthSkuDetails.priceAmountMicros, yearSkuDetails.priceAmountMicros)
         val yearSuffix = if (monthSkuDetails == null || yearSkuDetails == null) "" else String.format("(%s)", checkNotNull(yearSkuDetails.price))
         item = PlanItem(Localization.get("1 Year") + " " + yearSuffix, summary)
         // The yearly row starts checked; each rebuild discards the user's earlier choice.
-        item.isSelected = selected
-        updateSubscription.isEnabled = selected
+        item.isSelected = true
+        updateSubscription.isEnabled = true
         plans.add(item)
         if (DebugFlags.debugToasts) {
             if (monthSkuDetails == null) {
