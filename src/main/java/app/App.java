@@ -64,10 +64,6 @@ public class App extends Application {
         return instance;
     }
 
-    public static App geti() {
-        return instance;
-    }
-
     private final Executor asyncAccess = new MainThreadExecutor();
 
     /** The app's executor for work a screen hands off; it runs on the main thread. */

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 
 object PendingIntents {
-    /** A PendingIntent that starts the activity; immutable where Android requires a mutability flag. */
+    /** A PendingIntent that starts the activity; immutable from Android 6.0 (API 23), where the flag exists. */
     @JvmStatic
     fun get(context: Context, requestCode: Int, intent: Intent, flags: Int): PendingIntent {
         val immutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0

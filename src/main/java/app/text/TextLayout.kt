@@ -57,8 +57,7 @@ internal class TextLayout(private val textField: TextField) {
                 while (j < end) {
                     if (!(text[j].isLetter() && isArabic(text[j].code))) {
                         val word = text.substring(i, j)
-                        val glyphs = checkNotNull((font as FontImpl).arabicForms).glyph(word)
-                        glyph = glyphs
+                        glyph = (font as FontImpl).arabicForms.glyph(word)
                         // continue after the word
                         i = j - 1
                         break
@@ -96,7 +95,7 @@ internal class TextLayout(private val textField: TextField) {
     fun layout() {
         text = textField.getText()
         val font = textField.fontManager.getFont(textField.fontStyle)
-        val arabicForms = checkNotNull((font as FontImpl).arabicForms)
+        val arabicForms = (font as FontImpl).arabicForms
 
         val len = text.length
         lineStarts.clear()
@@ -137,10 +136,10 @@ internal class TextLayout(private val textField: TextField) {
                         while (rangeStart < wrapRange.end) {
                             val ch = text[rangeStart]
                             // get character direction
-                            val charDir = Character.getDirectionality(ch.code).toInt()
+                            val charDir = Character.getDirectionality(ch.code)
 
                             // right-to-left characters and '%' get direction 0, all others 1
-                            var cdir = if (charDir == 1 || charDir == 2 || charDir == 16 || charDir == 17 || ch == '%') 0 else 1
+                            var cdir = if (charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE || ch == '%') 0 else 1
                             // spaces get a direction of their own
                             if (ch == ' ') cdir = 2
                             // the first character sets the initial direction
@@ -193,18 +192,17 @@ internal class TextLayout(private val textField: TextField) {
                                 val sprite = Sprite(texture = glyph.texture, gl = true)
                                 sprite.setFiltering(textField.filtering)
                                 sprites.add(sprite)
-                                val sprite2: Sprite = sprite
-                                container.addChild(sprite2)
+                                container.addChild(sprite)
                                 numSprites++
                             }
-                            val sprite3 = sprites[k]
+                            val sprite = sprites[k]
                             if (!newSprite) {
-                                sprite3.setSubTexture(checkNotNull(glyph.texture))
+                                sprite.setSubTexture(checkNotNull(glyph.texture))
                             }
-                            sprite3.x = (glyph.x + glyph.advance).toFloat()
-                            sprite3.y = y - glyph.y
-                            sprite3.colorTransform = textField.colorTransform
-                            sprite3.setVisible(true)
+                            sprite.x = (glyph.x + glyph.advance).toFloat()
+                            sprite.y = y - glyph.y
+                            sprite.colorTransform = textField.colorTransform
+                            sprite.setVisible(true)
                             adv += glyph.advance.toFloat()
                             k++
                             rangeStart = rangeEnd + 1

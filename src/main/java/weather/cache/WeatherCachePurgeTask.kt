@@ -31,7 +31,4 @@ class WeatherCachePurgeTask : ThreadTask() {
             }
         }
     }
-
-    companion object
-
 }

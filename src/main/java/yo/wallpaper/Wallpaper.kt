@@ -36,7 +36,6 @@ import rs.lib.mp.pixi.RenderContext
 import rs.lib.mp.pixi.Stage
 import rs.lib.mp.task.Task
 import sound.SoundManager
-import threading.TimeUtils as Clock
 import touch.TouchEvent
 import ui.WallpaperView
 import core.DebugFlags
@@ -123,7 +122,7 @@ class Wallpaper : GLWallpaperService() {
                 // Throws IllegalStateException until the GL surface exists; callers check
                 // surfaceCreated and isGlSurfaceCreated first.
                 check(view.renderer.isGlSurfaceCreated)
-                return view.renderer.glRenderer as GlRenderer
+                return view.renderer.glRenderer!!
             }
 
         fun isDestroyed(): Boolean {
@@ -214,10 +213,8 @@ class Wallpaper : GLWallpaperService() {
             if (isPreview) {
                 logSuffix += " preview"
             }
-            // Immutable copy of the suffix for the lambda to capture.
-            val suffix = logSuffix
             TimeUtils.threadController().execute {
-                val renderer = StageRenderer(suffix, glSurfaceView, object : Stage.Factory {
+                val renderer = StageRenderer(logSuffix, glSurfaceView, object : Stage.Factory {
                     override fun create(renderer: RenderContext): Stage {
                         return AndroidYoStage(renderer)
                     }
@@ -331,17 +328,16 @@ class Wallpaper : GLWallpaperService() {
                             return@queue
                         }
                         val stage = view.stage
-                        // Holds milliseconds from currentTimeMillis. The same value is the down
-                        // time and event time of both events.
-                        val timeNs = System.currentTimeMillis()
+                        // The same value is the down time and event time of both events.
+                        val timeMs = System.currentTimeMillis()
                         // A tap becomes an ACTION_DOWN followed by an ACTION_UP at the same point,
                         // and each MotionEvent is recycled right after use.
-                        val touch = createTouchEvent(MotionEvent.ACTION_DOWN, x, y, timeNs)
-                        stage.handleTouchEvent(TouchEvent(touch, timeNs), timeNs)
+                        val touch = createTouchEvent(MotionEvent.ACTION_DOWN, x, y, timeMs)
+                        stage.handleTouchEvent(TouchEvent(touch, timeMs), timeMs)
                         touch.recycle()
 
-                        val touchUp = createTouchEvent(MotionEvent.ACTION_UP, x, y, timeNs)
-                        stage.handleTouchEvent(TouchEvent(touchUp, timeNs), timeNs)
+                        val touchUp = createTouchEvent(MotionEvent.ACTION_UP, x, y, timeMs)
+                        stage.handleTouchEvent(TouchEvent(touchUp, timeMs), timeMs)
                         touchUp.recycle()
                     }
                 }
@@ -546,7 +542,7 @@ class Wallpaper : GLWallpaperService() {
                     // The permission check runs only if weather was received within the last 10000
                     // ms. For example, 4 s ago triggers the check and 20 s ago does not. Previews
                     // never check.
-                    if (Clock.currentTimeMillis() - lastTime < 10000) {
+                    if (TimeUtils.currentTimeMillis() - lastTime < 10000) {
                         checkLocationPermission()
                     }
                 }

@@ -2,7 +2,6 @@ package app.billing
 
 import android.os.Looper
 import app.App
-import com.android.billingclient.api.BillingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

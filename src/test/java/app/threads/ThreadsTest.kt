@@ -54,6 +54,6 @@ class ThreadsTest {
         thread.start()
         thread.join()
         assertEquals(Process.THREAD_PRIORITY_LOWEST, seen)
-        assertEquals(0, Process.getThreadPriority(Process.myTid()))
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()))
     }
 }

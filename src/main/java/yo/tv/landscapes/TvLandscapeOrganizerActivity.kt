@@ -13,7 +13,7 @@ import app.App as AppHost
 import core.Logger
 import yo.app.R
 
-class TvLandscapeOrganizerActivity : FragmentHostActivity<LandscapeOrganizerFragment>(AppHost.geti().asyncAccess, R.id.fragment_container) {
+class TvLandscapeOrganizerActivity : FragmentHostActivity<LandscapeOrganizerFragment>(AppHost.get().asyncAccess, R.id.fragment_container) {
 
     override fun doCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.tv_landscape_organizer_activity)
@@ -25,12 +25,12 @@ class TvLandscapeOrganizerActivity : FragmentHostActivity<LandscapeOrganizerFrag
     }
 
     override fun createFragment(savedInstanceState: Bundle?): LandscapeOrganizerFragment {
-        val cb = LandscapeOrganizerFragment()
-        cb.arguments = intent.extras
+        val fragment = LandscapeOrganizerFragment()
+        fragment.arguments = intent.extras
         // Subscription waits until the fragment reports ready; a restored fragment is handled in
         // doCreate instead.
-        cb.onReady.add(EventListeners.create(FragmentCallback()))
-        return cb
+        fragment.onReady.add(EventListeners.create(FragmentCallback()))
+        return fragment
     }
 
     private inner class FragmentCallback : Function1<Fragment, Unit> {

@@ -81,7 +81,7 @@ class ManStreetRouter(private val map: StreetLife) {
         winnerNodes.removeAll { it.distance > bestDistance + ManStreetRouter.MAX_DISTANCE_OVERHEAD }
         // One winner is picked at random, so repeated trips between the same points can take
         // different near-best paths.
-        val winnerNode = winnerNodes[(Math.random() * winnerNodes.size.toDouble()).toInt()]
+        val winnerNode = winnerNodes[(Math.random() * winnerNodes.size).toInt()]
         var cNode: StreetPathNode? = winnerNode
         var pNode: StreetPathNode? = null
         var pLocation: StreetLocation? = null
@@ -105,9 +105,9 @@ class ManStreetRouter(private val map: StreetLife) {
                     }
                 } else if (pNode.road is Avenue) {
                     if (cNode.road is Street) {
-                        val x2 = (pNode.road as Avenue).x1
+                        val avenueX = (pNode.road as Avenue).x1
                         val z2 = (cNode.road as Street).z2
-                        if (cNode.position < x2) {
+                        if (cNode.position < avenueX) {
                             location.direction = 2
                         } else {
                             location.direction = 1

@@ -7,8 +7,7 @@ import yo.lib.gl.town.creature.CreatureContext
 class Woman(creatureContext: CreatureContext ) : Man(creatureContext) {
 
 	init {
-		val context = creatureContext
-		val factory = context.armatureFactoryCollection.getFactory("woman")
+		val factory = creatureContext.armatureFactoryCollection.getFactory("woman")
 		factory.lazyDisplayObjects = true
         setBody(WomanBody(this, factory))
 		// Sound names are numbered from 1 to 6, not 0 to 5.
