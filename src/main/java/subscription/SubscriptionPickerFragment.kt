@@ -57,7 +57,8 @@ class SubscriptionPickerFragment : BaseFragment() {
     companion object Factory {
         fun createFromIntent(intent: Intent) : SubscriptionPickerFragment {
             return SubscriptionPickerFragment().apply {
-                // The intent extras carry "saleMode"; SubscriptionActivity may add "arg_mock_sku" to these arguments.
+                // The intent extras carry "saleMode"; SubscriptionActivity may add "arg_mock_sku"
+                // to these arguments.
                 arguments = intent.extras
             }
         }

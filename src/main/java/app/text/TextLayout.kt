@@ -139,7 +139,9 @@ internal class TextLayout(private val textField: TextField) {
                             val charDir = Character.getDirectionality(ch.code)
 
                             // right-to-left characters and '%' get direction 0, all others 1
-                            var cdir = if (charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE || ch == '%') 0 else 1
+                            var cdir = if (charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT || charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ||
+                                charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING ||
+                                charDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE || ch == '%') 0 else 1
                             // spaces get a direction of their own
                             if (ch == ' ') cdir = 2
                             // the first character sets the initial direction

@@ -492,9 +492,10 @@ open class SubscriptionActivity :
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // This is true only when the orientation actually flipped. The pager is then rebuilt because wideLayout
-        // depends on isPortrait.
-        if ((if (isPortrait) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE) != newConfig.orientation) {
+        // This is true only when the orientation actually flipped. The pager is then rebuilt
+        // because wideLayout depends on isPortrait.
+        if ((if (isPortrait) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE)
+            != newConfig.orientation) {
             isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
             refreshPager()
         }
